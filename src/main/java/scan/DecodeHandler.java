@@ -1,10 +1,10 @@
 package scan;
 
-import R.g;
-import R.j_2;
-import R.k_2;
-
-import V.f_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -30,11 +30,11 @@ import camera.CameraManager;
 import camera.YuvLuminanceSource;
 
 public final class DecodeHandler extends Handler {
-    public final g reader = new g();
+    public final MultiFormatReader reader = new MultiFormatReader();
     public final StreamDownloadActivity activity;
 
     public DecodeHandler(StreamDownloadActivity activity, Hashtable hints) {
-        reader.d(hints);
+        reader.setHints(hints);
         this.activity = activity;
         tag();
     }
@@ -91,7 +91,7 @@ public final class DecodeHandler extends Handler {
             byte[] data = (byte[]) message.obj;
             int width = message.arg1;
             int height = message.arg2;
-            g reader = this.reader;
+            MultiFormatReader reader = this.reader;
             System.currentTimeMillis();
             // Rotate the preview frame by 90 degrees
             byte[] rotatedData = new byte[data.length];
@@ -132,17 +132,14 @@ public final class DecodeHandler extends Handler {
             } else {
                 source = new YuvLuminanceSource(rotatedData, height, width, frame.left, frame.top, frame.width(), frame.height());
             }
-            f_2 binarizer = new f_2(source);
-            R.b_2 binaryBitmap = new R.b_2(binarizer);
-            k_2 result = null;
+            HybridBinarizer binarizer = new HybridBinarizer(source);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
+            Result result = null;
             try {
-                if (reader.b == null) {
-                    reader.d(null);
-                }
-                result = reader.c(binaryBitmap);
-            } catch (j_2 e) {
+                result = reader.decodeWithState(binaryBitmap);
+            } catch (ReaderException e) {
             } finally {
-                reader.b();
+                reader.reset();
             }
             StreamDownloadActivity activity = this.activity;
             if (result != null) {

@@ -1,5 +1,7 @@
 package scan;
 
+import com.google.zxing.DecodeHintType;
+
 import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,8 +32,8 @@ public final class DecodeThread extends Thread {
         vector.addAll(DecodeFormats.oneDFormats);
         vector.addAll(DecodeFormats.qrCodeFormats);
         vector.addAll(DecodeFormats.dataMatrixFormats);
-        hints.put(R.d_2.POSSIBLE_FORMATS, vector);
-        hints.put(R.d_2.NEED_RESULT_POINT_CALLBACK, pointCallback);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, vector);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, pointCallback);
         tag();
     }
 

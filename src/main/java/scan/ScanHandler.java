@@ -1,6 +1,6 @@
 package scan;
 
-import R.k_2;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -190,14 +190,14 @@ public final class ScanHandler extends Handler {
                     Parcel.obtain();
                     Bitmap barcode = (Bitmap) data.getParcelable(TextDecoder.decodeUrlString(decodeString("")));
                 }
-                k_2 result = (k_2) message.obj;
+                Result result = (Result) message.obj;
                 if (activity.vibrate) {
                     tag();
                     trace("", "");
                     ((Vibrator) activity.getSystemService(TextDecoder.decodeUrlString(decodeString(""))))
                             .vibrate(200L);
                 }
-                String text = result.a;
+                String text = result.getText();
                 if (TextUtils.isEmpty(text)) {
                     tag();
                     System.currentTimeMillis();

@@ -17,9 +17,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.boot.AppActivity;
 import app.boot.TextDecoder;
+import app.compat.PermissionRequester;
+import app.content.PermissionChecker;
 import app.files.SavedFileHandler;
 import app.filetype.FileExtensions;
-import app.longpress.AppUtils;
+import app.longpress.HashHelper;
 import app.web.AppConfig;
 
 public final class DownloadTask implements Runnable {
@@ -137,8 +139,8 @@ public final class DownloadTask implements Runnable {
             {
                save: {
                   try {
-                     if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
-                        q.e_2.c(activity, new String[]{firstPermission, checkedPermission});
+                     if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+                        PermissionRequester.requestPermissions(activity, new String[]{firstPermission, checkedPermission});
                      }
                      if (((AppActivity) activity).checkStoragePermission()) {
                         if (name.equals("")) {
@@ -146,7 +148,7 @@ public final class DownloadTask implements Runnable {
                            String extensionFromMimeType = MimeTypeMap.getSingleton()
                                    .getExtensionFromMimeType(mimeType);
                            if (extensionFromMimeType == null) {
-                              AppUtils.showToast(activity, invalidNameMessage);
+                              HashHelper.showToast(activity, invalidNameMessage);
                               break save;
                            }
                            StringBuilder builder = new StringBuilder();
@@ -159,13 +161,13 @@ public final class DownloadTask implements Runnable {
                                    .append(".").append(extensionFromMimeType).toString();
                         }
                         if (!name.contains(".")) {
-                           AppUtils.showToast(activity, invalidNameMessage);
+                           HashHelper.showToast(activity, invalidNameMessage);
                         } else {
                            if (url.contains(",")) {
                               try {
                                  url = url.substring(url.indexOf(",") + 1);
                               } catch (OutOfMemoryError e) {
-                                 AppUtils.showToast(activity, outOfMemoryMessage);
+                                 HashHelper.showToast(activity, outOfMemoryMessage);
                                  break save;
                               }
                            }
@@ -181,7 +183,7 @@ public final class DownloadTask implements Runnable {
                               new File(path).renameTo(new File(renamedPath));
                               path = renamedPath;
                            }
-                           AppUtils.showToast(activity, String.format(activity.getString(2131492918), path));
+                           HashHelper.showToast(activity, String.format(activity.getString(2131492918), path));
                            SavedFileHandler.handle(activity, new File(path));
                         }
                      }
@@ -189,7 +191,7 @@ public final class DownloadTask implements Runnable {
                      tag();
                      ignore("",
                              "");
-                     AppUtils.showToast(activity,
+                     HashHelper.showToast(activity,
                              TextDecoder.decodeUrlString(decode("")));
                   }
                }
@@ -200,8 +202,8 @@ public final class DownloadTask implements Runnable {
             {
                save: {
                   try {
-                     if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
-                        q.e_2.c(activity, new String[]{firstPermission, checkedPermission});
+                     if (Build.VERSION.SDK_INT > 21 && PermissionChecker.checkPermission(activity, checkedPermission) != 0) {
+                        PermissionRequester.requestPermissions(activity, new String[]{firstPermission, checkedPermission});
                      }
                      if (((AppActivity) activity).checkStoragePermission()) {
                         if (name.equals("")) {
@@ -209,7 +211,7 @@ public final class DownloadTask implements Runnable {
                            String extensionFromMimeType = MimeTypeMap.getSingleton()
                                    .getExtensionFromMimeType(mimeType);
                            if (extensionFromMimeType == null) {
-                              AppUtils.showToast(activity, invalidNameMessage);
+                              HashHelper.showToast(activity, invalidNameMessage);
                               break save;
                            }
                            StringBuilder builder = new StringBuilder();
@@ -222,13 +224,13 @@ public final class DownloadTask implements Runnable {
                                    .append(".").append(extensionFromMimeType).toString();
                         }
                         if (!name.contains(".")) {
-                           AppUtils.showToast(activity, invalidNameMessage);
+                           HashHelper.showToast(activity, invalidNameMessage);
                         } else {
                            if (url.contains(",")) {
                               try {
                                  url = url.substring(url.indexOf(",") + 1);
                               } catch (OutOfMemoryError e) {
-                                 AppUtils.showToast(activity, outOfMemoryMessage);
+                                 HashHelper.showToast(activity, outOfMemoryMessage);
                                  break save;
                               }
                            }
@@ -244,14 +246,14 @@ public final class DownloadTask implements Runnable {
                               new File(path).renameTo(new File(renamedPath));
                               path = renamedPath;
                            }
-                           AppUtils.showToast(activity, String.format(activity.getString(2131492918), path));
+                           HashHelper.showToast(activity, String.format(activity.getString(2131492918), path));
                            SavedFileHandler.handle(activity, new File(path));
                         }
                      }
                   } catch (Exception e) {
                      tag();
                      TimeUnit.values();
-                     AppUtils.showToast(activity,
+                     HashHelper.showToast(activity,
                              TextDecoder.decodeUrlString(decode("")));
                   }
                }

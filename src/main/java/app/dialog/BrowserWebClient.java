@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import app.boot.MainActivity;
 import app.boot.TextDecoder;
 import app.browser.WebViewConfigurator2;
-import app.longpress.AppUtils;
+import app.longpress.HashHelper;
 import app.web.AppConfig;
 
 public final class BrowserWebClient extends WebViewClient {
@@ -98,7 +98,7 @@ public final class BrowserWebClient extends WebViewClient {
                 if ("".equals(str2)) {
                     Bitmap drawingCache = webView.getDrawingCache();
                     if (drawingCache != null) {
-                        AppUtils.applyStatusBarColor(mainActivity, drawingCache.getPixel(100, 3));
+                        HashHelper.applyStatusBarColor(mainActivity, drawingCache.getPixel(100, 3));
                     }
                 }
                 mainActivity.delayHandler.sendEmptyMessageDelayed(0, 5000);

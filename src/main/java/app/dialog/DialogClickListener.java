@@ -23,7 +23,7 @@ import app.boot.MainActivity;
 import app.boot.TextDecoder;
 import app.dispatch.DispatchTask;
 import app.util.FileUtils;
-import app.util.MessageTask;
+import app.message.MessageRunnable;
 
 /**
  * Handles three dialogs chosen by mode. In mode 0 the target is a DownloadTask. In mode 1 it is a
@@ -148,7 +148,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Activity topActivity = (Activity) action.payload;
                     String message = e.toString();
                     int value = FileUtils.value;
-                    topActivity.runOnUiThread(new MessageTask(topActivity, message, 0));
+                    topActivity.runOnUiThread(new MessageRunnable(topActivity, message, 0));
                 }
                 tagKey();
 

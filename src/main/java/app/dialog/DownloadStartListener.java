@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import app.boot.MainActivity;
 import app.dispatch.DispatchTask;
-import app.longpress.AppUtils;
+import app.longpress.HashHelper;
 
 public final class DownloadStartListener implements DownloadListener {
 
@@ -72,7 +72,7 @@ public final class DownloadStartListener implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Work is handed to the helper executor, so the WebView callback returns at once. Only the
         // URL is passed. The user agent, disposition, MIME type and length are ignored.
-        AppUtils.getHelper().execute(new DispatchTask(this, 3, url));
+        HashHelper.getHelper().execute(new DispatchTask(this, 3, url));
         tagKey();
     }
 

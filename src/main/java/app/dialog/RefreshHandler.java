@@ -13,8 +13,8 @@ import java.util.concurrent.Executors;
 
 import app.boot.MainActivity;
 import app.boot.TextDecoder;
-import app.refresh.RefreshLayout;
-import app.refresh.StatusRunnable;
+import app.status.StatusRunnable;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import app.scroll.ScrollHandler;
 import app.web.WebHandler;
 
@@ -51,7 +51,7 @@ public final class RefreshHandler extends ScrollHandler {
     }
 
     @Override
-    public void onRefreshBegin(RefreshLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         switch (mode) {
             case 0: {
                 MainActivity target = (MainActivity) holder.target;

@@ -24,13 +24,14 @@ import app.dialog.CancelClickListener;
 import app.dialog.DialogClickListener;
 import app.dialog.DownloadStartListener;
 import app.download.TaskQueueRegistry;
-import app.longpress.AppUtils;
+import app.work.ResultCallback;
+import app.longpress.HashHelper;
 import app.longpress.HttpRequest;
-import app.tasks.StatusRunnable;
+import app.status.StatusRunnable;
 
-import Z.d_2;
+import app.builder.AlertBuilderWrapper;
 
-import app.web.f_2;
+import app.web.AlertParams;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -205,8 +206,8 @@ public final class DispatchTask implements Runnable {
                     i++;
                 }
                 if (!"".equals(granted)) {
-                    AppUtils.requestPermissionsWithCallback(
-                            chrome.host.webView,
+                    HashHelper.requestPermissionsWithCallback(
+                            chrome.host.activity,
                             new ResponseCallback(18, chrome),
                             granted);
                 }
@@ -255,8 +256,8 @@ public final class DispatchTask implements Runnable {
                     i++;
                 }
                 if (!"".equals(granted)) {
-                    AppUtils.requestPermissionsWithCallback(
-                            chrome2.host.webView,
+                    HashHelper.requestPermissionsWithCallback(
+                            chrome2.host.activity,
                             new ResponseCallback(19, chrome2),
                             granted);
                 }
@@ -273,18 +274,18 @@ public final class DispatchTask implements Runnable {
                 Intent intent = new Intent(ACTION, uri);
                 Context context = (Context) this.payload;
                 context.sendBroadcast(intent);
-                d_2 builder = new d_2(context);
-                ((f_2) builder.b).d = ((f_2) builder.b).a.getText(2131492933);
-                f_2 params = (f_2) builder.b;
+                AlertBuilderWrapper builder = new AlertBuilderWrapper(context);
+                builder.params.title = builder.params.context.getText(2131492933);
+                AlertParams params = builder.params;
                 String msgFormat = context.getString(2131492916);
-                params.f = String.format(msgFormat, f);
+                params.message = String.format(msgFormat, f);
                 CancelClickListener cancel = new CancelClickListener(5);
-                ((f_2) builder.b).i = ((f_2) builder.b).a.getText(2131492909);
-                ((f_2) builder.b).j = cancel;
+                builder.params.negativeText = builder.params.context.getText(2131492909);
+                builder.params.negativeListener = cancel;
                 DialogClickListener deleteFile = new DialogClickListener(1, this);
-                ((f_2) builder.b).g = ((f_2) builder.b).a.getText(2131492911);
-                ((f_2) builder.b).h = deleteFile;
-                Dialog dialog = builder.a();
+                builder.params.positiveText = builder.params.context.getText(2131492911);
+                builder.params.positiveListener = deleteFile;
+                Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
                 empty();
@@ -308,7 +309,7 @@ public final class DispatchTask implements Runnable {
                     results[i] = pm.checkPermission(perms[i], pkg);
                     i++;
                 }
-                ((q.c) activity).onRequestPermissionsResult(1, perms, results);
+                activity.onRequestPermissionsResult(1, perms, results);
                 empty();
                 break;
             }
@@ -401,7 +402,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             default: {
-                ((x.f_2) this.payload).a(this.target);
+                ((ResultCallback) this.payload).onResult(this.target);
                 empty();
                 break;
             }

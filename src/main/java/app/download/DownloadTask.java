@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.dialog.ActionClickListener2;
 import app.dispatch.ResponseCallback;
-import app.files.FileScanner;
-import app.longpress.AppUtils;
+import app.files.SavedFileHandler;
+import app.longpress.HashHelper;
 import app.boot.MainActivity;
 import app.main.R;
 import app.boot.TextDecoder;
@@ -128,7 +128,7 @@ public final class DownloadTask {
                             } else {
                                 path = null;
                             }
-                            FileScanner.scan(activity, new File(path));
+                            SavedFileHandler.handle(activity, new File(path));
                             String template = h.getString(R.string.f_s_saved_opendir);
                             String path2 = request.path;
                             boolean useName2 = request.useName;
@@ -144,7 +144,7 @@ public final class DownloadTask {
                                     savedPath = path2;
                                 }
                             }
-                            AppUtils.showToast(h, String.format(template, savedPath));
+                            HashHelper.showToast(h, String.format(template, savedPath));
                             break;
                         }
                         case -2:
@@ -179,11 +179,11 @@ public final class DownloadTask {
                                 total = (int) totalBytes;
                             }
                             long done = i;
-                            String doneText = AppUtils.formatFileSize(done);
+                            String doneText = HashHelper.formatFileSize(done);
                             stamp();
                             noop("/", "/");
                             long totalLong = total;
-                            String formatFileSize = doneText + "/" + AppUtils.formatFileSize(totalLong);
+                            String formatFileSize = doneText + "/" + HashHelper.formatFileSize(totalLong);
                             String format;
                             // Needs a positive total to divide by. Otherwise the fixed fallback
                             // text stands in for the percentage.
@@ -208,7 +208,7 @@ public final class DownloadTask {
                             stamp();
                             Looper.getMainLooper();
                             view.setText(fileName + "\n" + String.format(p.host.getString(R.string.current_progress_template), formatFileSize, format,
-                                    AppUtils.formatFileSize(downloadConfig2.settings.limit * 1024L)));
+                                    HashHelper.formatFileSize(downloadConfig2.settings.limit * 1024L)));
                             break;
                         }
                         case 5:

@@ -82,7 +82,7 @@ public final class ImageLongPressListener implements View.OnLongClickListener {
             return false;
         }
         if (AppConfig.longPressMenuEnabled) {
-            DialogHelper.prepare(activity);
+            HashHelper.requestRequiredPermissions(activity);
             String[] items = {activity.getString(2131492931), activity.getString(2131492935), activity.getString(2131492934), activity.getString(2131492909)};
             AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new DialogClickHandler(this, 3, hitTestResult)).create();
             dialog.setCancelable(true);

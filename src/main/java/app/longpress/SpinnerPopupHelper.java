@@ -30,7 +30,7 @@ import java.util.Date;
 import app.boot.MainActivity;
 import app.boot.TextDecoder;
 import app.builder.AlertBuilderWrapper;
-import app.config.AppConfig;
+import app.web.AppConfig;
 import app.dialog.CancelClickListener;
 import app.web.AlertDialogWrapper;
 import app.web.AlertParams;
@@ -272,7 +272,7 @@ public final class SpinnerPopupHelper implements DialogInterface.OnClickListener
                     e1.printStackTrace();
                     hash = null;
                 }
-                if (hash.equals(code)) {
+                if (code.equals(hash)) {
                     int prefsMode = AppConfig.prefsMode;
                     SharedPreferences.Editor editor = activity.getPreferences(0).edit();
                     marker();

@@ -1,0 +1,6 @@
+package app.boot;
+
+public final class AppState {
+    public static boolean enabled;
+    public static boolean debugMode;
+}

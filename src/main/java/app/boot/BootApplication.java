@@ -1,0 +1,7 @@
+package app.boot;
+
+import android.app.Application;
+
+public class BootApplication extends Application {
+    public static boolean enabled;
+}

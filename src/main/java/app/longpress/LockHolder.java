@@ -1,0 +1,4 @@
+package app.longpress;
+
+public final class LockHolder {
+}

@@ -1,0 +1,7 @@
+package app.longpress;
+
+/**
+ * An activity that a WebHandler sends messages to.
+ */
+public interface MessageTarget {
+}

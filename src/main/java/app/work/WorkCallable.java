@@ -1,0 +1,5 @@
+package app.work;
+
+public interface WorkCallable {
+    Object call() throws Exception;
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for appcompat's AlertController as this code calls it (the served appcompat has no such
+ * field names): the list view that a list dialog shows. Called members only.
+ */
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.widget.ListView;
+
+public class AlertController {
+    public static class RecycleListView extends ListView {
+        public RecycleListView(Context context) {
+            super(context);
+        }
+    }
+
+    public RecycleListView listView;
+}

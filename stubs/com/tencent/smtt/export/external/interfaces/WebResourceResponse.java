@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the X5 web engine (com.tencent.smtt), which cannot be had here. It is not a browser:
+ * the X5 types hand their work on to the system android.webkit.WebView. Called members only.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+
+public class WebResourceResponse {
+    public final String mimeType;
+    public final String encoding;
+    public final InputStream data;
+
+    public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+        this.mimeType = mimeType;
+        this.encoding = encoding;
+        this.data = data;
+    }
+}

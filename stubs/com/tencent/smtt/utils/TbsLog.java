@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the X5 web engine (com.tencent.smtt), which cannot be had here. It is not a browser:
+ * the X5 types hand their work on to the system android.webkit.WebView. Called members only.
+ */
+package com.tencent.smtt.utils;
+
+import android.util.Log;
+
+public final class TbsLog {
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

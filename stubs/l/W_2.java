@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library internal named only in DispatchTask cases 9 to 14 (its library cannot be had
+ * under this name): the smallest type that carries the members that code calls.
+ */
+package l;
+
+import android.graphics.Typeface;
+
+public interface W_2 {
+    void b(Typeface typeface);
+}

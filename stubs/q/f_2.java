@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library internal named only in DispatchTask cases 9 to 14 (its library cannot be had
+ * under this name): the smallest type that carries the members that code calls.
+ */
+package q;
+
+import android.app.Application;
+
+public abstract class f_2 implements Application.ActivityLifecycleCallbacks {
+    public Object a;
+}
