@@ -10,10 +10,7 @@ import java.io.IOException;
  * Tells a file's extension from its first bytes.
  */
 public final class FileExtensions {
-    public final Context context;
-
     public FileExtensions(Context context) {
-        this.context = context;
     }
 
     public static String detect(File file) {
