@@ -7,6 +7,6 @@ public final class ScreenInfo {
     // Display names already made for download URLs.
     public static final HashMap<String, String> cache = new HashMap<>();
     public static final String[] suffixes = {".apk", ".zip", ".rar", ".pdf", ".mp4"};
-    public static final String[] altSuffixes = {".exe", ".7z", ".gz", ".tar", ".doc", ".docx", ".xls", ".xlsx",
-            ".ppt", ".pptx", ".txt", ".mp3", ".wav", ".avi", ".mkv", ".jpg", ".png", ".gif"};
+    public static final String[] altSuffixes = {".exe", ".7z", ".gz", ".tar", ".docx", ".doc", ".xlsx", ".xls",
+            ".pptx", ".ppt", ".txt", ".mp3", ".wav", ".avi", ".mkv", ".jpg", ".png", ".gif"};
 }

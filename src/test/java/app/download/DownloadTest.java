@@ -186,6 +186,7 @@ public class DownloadTest {
         String[][] cases = {
                 {"http://h/" + marker + "/App.ZIP", "app.zip"},
                 {"http://h/get?f=b.txt", (md5("http://h/get?f=b.txt") + ".txt").substring(6)},
+                {"http://h/d/budget.xlsx", "budget.xlsx"},
                 {"http://h/d/" + long35, long35.substring(long35.length() - 30)},
                 {noSlash, ".." + noSlash.substring(10)},
                 {"http://h/c", "cached"},
