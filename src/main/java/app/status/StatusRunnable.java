@@ -33,15 +33,10 @@ public final class StatusRunnable implements Runnable {
             case 9:
                 ((RefreshHandler) target).layout.refreshComplete();
                 break;
-            case 10: {
-                DispatchTask task = (DispatchTask) target;
-                MainActivity activity = (MainActivity) ((ResponseCallback) task.target).owner;
-                new DownloadTask(activity, activity.self, (String) task.payload).run();
-                break;
-            }
             default: {
                 DispatchTask task = (DispatchTask) target;
-                MainActivity activity = ((DownloadStartListener) task.target).owner;
+                MainActivity activity = mode == 10 ? (MainActivity) ((ResponseCallback) task.target).owner
+                        : ((DownloadStartListener) task.target).owner;
                 new DownloadTask(activity, activity.self, (String) task.payload).run();
                 break;
             }

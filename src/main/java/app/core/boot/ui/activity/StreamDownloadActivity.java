@@ -86,7 +86,12 @@ public class StreamDownloadActivity extends Activity implements SurfaceHolder.Ca
             handler = new ScanHandler(this);
         }
         updateFlash();
-        if (pendingResult != null) {
+        deliverPendingResult();
+    }
+
+    // Hands a gallery picture's result to the handler once there is one.
+    public void deliverPendingResult() {
+        if (handler != null && pendingResult != null) {
             Message.obtain(handler, 2131230863, pendingResult).sendToTarget();
             pendingResult = null;
         }
@@ -111,10 +116,7 @@ public class StreamDownloadActivity extends Activity implements SurfaceHolder.Ca
         } catch (IOException | ReaderException | RuntimeException e) {
             return;
         }
-        if (handler != null) {
-            Message.obtain(handler, 2131230863, pendingResult).sendToTarget();
-            pendingResult = null;
-        }
+        deliverPendingResult();
     }
 
     @Override
