@@ -139,7 +139,8 @@ public final class BrowserChromeClient extends WebChromeClient {
          builder.negativeListener = listener;
          builder.show();
       } catch (Exception e) {
-         // A dialog that cannot be shown is ignored.
+         // A dialog that cannot be shown answers the page as cancelled.
+         result.cancel();
       }
 
       return true;

@@ -69,7 +69,8 @@ public final class BrowserChromeClient2 extends WebChromeClient {
       try {
          showDialog(2131492921, message, new JsResultListener(result, 1), new JsResultListener(result, 0));
       } catch (Exception e) {
-         // A dialog that cannot be shown is ignored.
+         // A dialog that cannot be shown answers the page as cancelled.
+         result.cancel();
       }
       return true;
    }

@@ -158,7 +158,7 @@ public final class DownloadTask implements Runnable {
                                 // which assumes lowercasing keeps the length. Example:
                                 // "a/b/Cd.EXT?q" with marker ".ext" gives "/cd.ext", which is
                                 // lowercased.
-                                subString = (urlLower.substring(0, urlLower.indexOf(unique)) + unique).substring(url.lastIndexOf("/"));
+                                subString = (urlLower.substring(0, urlLower.indexOf(unique)) + unique).substring(url.lastIndexOf("/", urlLower.indexOf(unique)));
                                 // '=' or '&' in the piece means the marker sat inside a query
                                 // string. The MD5 name plus the marker is used instead.
                                 if (subString.contains("=") || subString.contains("&")) {
@@ -173,7 +173,7 @@ public final class DownloadTask implements Runnable {
                                     String suffix = ScreenInfo.suffixes[i];
                                     String urlLower = url.toLowerCase();
                                     if (urlLower.contains(suffix)) {
-                                        subString = (urlLower.substring(0, urlLower.indexOf(suffix)) + ScreenInfo.suffixes[i]).substring(url.lastIndexOf("/"));
+                                        subString = (urlLower.substring(0, urlLower.indexOf(suffix)) + ScreenInfo.suffixes[i]).substring(url.lastIndexOf("/", urlLower.indexOf(suffix)));
                                         if (subString.contains("=") || subString.contains("&")) {
                                             subString = suppString + suffix;
                                         }
@@ -189,7 +189,7 @@ public final class DownloadTask implements Runnable {
                                     String suffix = ScreenInfo.altSuffixes[i];
                                     String urlLower = url.toLowerCase();
                                     if (urlLower.contains(suffix)) {
-                                        String candidate = (urlLower.substring(0, urlLower.indexOf(suffix)) + ScreenInfo.altSuffixes[i]).substring(url.lastIndexOf("/"));
+                                        String candidate = (urlLower.substring(0, urlLower.indexOf(suffix)) + ScreenInfo.altSuffixes[i]).substring(url.lastIndexOf("/", urlLower.indexOf(suffix)));
                                         subString = candidate.contains("=") || candidate.contains("&") ? suppString + suffix : candidate;
                                         break;
                                     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.VelocityTracker;
@@ -20,6 +21,8 @@ import app.boot.MainActivity;
 import app.boot.TextDecoder;
 import app.browser.BrowserChromeClient;
 import app.browser.BrowserChromeClient2;
+import app.browser.JsResultListener;
+import app.dialog.AlertDialogBuilder;
 import app.dialog.CancelClickListener;
 import app.dialog.DialogClickListener;
 import app.dialog.DownloadStartListener;
@@ -122,6 +125,19 @@ public final class DispatchTask implements Runnable {
         return step3;
     }
 
+    // A page's request is granted only when the user allows it for the origin shown.
+    private static void askToGrant(Activity activity, Object request, Uri origin, String[] resources) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.title = String.valueOf(origin);
+        builder.message = TextUtils.join(", ", resources);
+        builder.positiveText = activity.getString(2131492911);
+        builder.positiveListener = new JsResultListener(request, 1);
+        builder.negativeText = activity.getString(2131492909);
+        builder.negativeListener = new JsResultListener(request, 0);
+        builder.setCancelable(false);
+        builder.show();
+    }
+
     @Override
     public final void run() {
         switch (this.kind) {
@@ -211,7 +227,7 @@ public final class DispatchTask implements Runnable {
                             new ResponseCallback(18, chrome),
                             granted);
                 }
-                req.grant(req.getResources());
+                askToGrant(chrome.host.activity, req, req.getOrigin(), req.getResources());
                 empty();
                 break;
             }
@@ -261,13 +277,13 @@ public final class DispatchTask implements Runnable {
                             new ResponseCallback(19, chrome2),
                             granted);
                 }
-                req.grant(req.getResources());
+                askToGrant(chrome2.host.activity, req, req.getOrigin(), req.getResources());
                 empty();
                 break;
             }
             case 6: {
                 File f = (File) this.target;
-                Uri uri = Uri.parse(f.getAbsolutePath());
+                Uri uri = Uri.fromFile(f);
                 empty();
                 discard("", "");
                 String ACTION = TextDecoder.decodeUrlString(decodeText(""));

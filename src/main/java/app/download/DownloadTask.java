@@ -116,7 +116,8 @@ public final class DownloadTask {
                             int settingsFlags = DownloadSettings.flags;
                             String savedPath = null;
                             // The scanned path joins fileName only when useName is set. A missing
-                            // path, or useName with no fileName, leaves it null.
+                            // path, or useName with no fileName, leaves it null, and nothing is
+                            // scanned.
                             if (path != null) {
                                 if (useName) {
                                     if (fileName != null) {
@@ -128,7 +129,9 @@ public final class DownloadTask {
                             } else {
                                 path = null;
                             }
-                            SavedFileHandler.handle(activity, new File(path));
+                            if (path != null) {
+                                SavedFileHandler.handle(activity, new File(path));
+                            }
                             String template = h.getString(R.string.f_s_saved_opendir);
                             String path2 = request.path;
                             boolean useName2 = request.useName;
@@ -170,11 +173,11 @@ public final class DownloadTask {
                             DownloadConfig downloadConfig2 = request.config;
                             int i = message.getDone();
                             long totalBytes = downloadConfig2.totalBytes;
-                            int total;
-                            // Clamps the total to int range, so a 3221225472-byte total shows as
-                            // 2147483647.
+                            long total;
+                            // A total past int range is kept whole, so a 3221225472-byte total
+                            // shows as such.
                             if (totalBytes > 2147483647L) {
-                                total = Integer.MAX_VALUE;
+                                total = totalBytes;
                             } else {
                                 total = (int) totalBytes;
                             }

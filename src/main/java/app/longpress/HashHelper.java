@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
@@ -89,6 +90,9 @@ public abstract class HashHelper {
                     hasPermission = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
                     String message = permission + ":" + hasPermission;
                     Log.i(TextDecoder.decodeUrlString(decodeBase64("")), message);
+                    if (!hasPermission) {
+                        return false;
+                    }
                 }
             }
         }
@@ -232,9 +236,8 @@ public abstract class HashHelper {
             }
             toast.show();
         } catch (Exception exception) {
-            Looper.prepare();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // A thread without a looper can't make a toast, so the main thread shows it.
+            new Handler(Looper.getMainLooper()).post(new MessageRunnable(context, message, 1));
         }
     }
 

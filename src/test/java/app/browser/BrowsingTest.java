@@ -316,14 +316,14 @@ public class BrowsingTest {
         fileUpload(true);
     }
 
-    // J8
+    // J8: the page's request is granted only when the user allows it, and refused otherwise.
     void pagePermission(boolean x5) {
         start(x5);
         String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
         List<String[]> granted = new ArrayList<>();
-        chrome().onPermissionRequest(new PermissionRequest() {
+        PermissionRequest request = new PermissionRequest() {
             public Uri getOrigin() {
-                return null;
+                return Uri.parse("https://a.b/");
             }
 
             public String[] getResources() {
@@ -335,10 +335,19 @@ public class BrowsingTest {
             }
 
             public void deny() {
+                granted.add(null);
             }
-        });
-        idle(0);
-        assertArrayEquals(asked, granted.get(0));
+        };
+        for (int button : new int[]{R.string.cancel, R.string.ok}) {
+            chrome().onPermissionRequest(request);
+            idle(0);
+            assertTrue(granted.isEmpty());
+            AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+            assertEquals("https://a.b/", dialog.title);
+            button(dialog.getWindow().getDecorView(), a.getString(button)).performClick();
+            idle(0);
+            assertArrayEquals(button == R.string.ok ? asked : null, granted.remove(0));
+        }
     }
 
     @Test

@@ -220,7 +220,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void progressPercentIsFlooredAndTotalClamped() {
+    public void progressPercentIsFlooredAndTotalKeptWhole() {
         activity = StartTest.start();
         DownloadTask task = task();
         task.task.config.totalBytes = 2048;
@@ -229,7 +229,7 @@ public class DownloadTest {
         task.task.config.totalBytes = 3221225472L;
         task.enqueue(new TaskMessage(task.task.id, (byte) 3, 1073741824, 3221225472L, null));
         String text = activity.titleView.getText().toString();
-        assertTrue(text, text.contains("/" + HashHelper.formatFileSize(Integer.MAX_VALUE) + " ") && text.contains(" " + percent(50)));
+        assertTrue(text, text.contains("/" + HashHelper.formatFileSize(3221225472L) + " ") && text.contains(" " + percent(33)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.Toast;
 
 import org.junit.After;
@@ -37,12 +38,13 @@ public class HashHelperTest {
         shadowOf(app).grantPermissions(CAMERA);
         assertTrue(HashHelper.hasPermissions(app, new String[] {CAMERA}));
         assertFalse(HashHelper.hasPermissions(app, new String[] {RECORD_AUDIO}));
+        assertFalse(HashHelper.hasPermissions(app, new String[] {RECORD_AUDIO, CAMERA}));
         assertFalse(HashHelper.hasPermissions(app, new String[] {"", null}));
         assertFalse(HashHelper.hasPermissions(null, new String[] {CAMERA}));
     }
 
     @Test
-    public void messagesShowAsShortToasts() {
+    public void messagesShowAsShortToasts() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HashHelper.showMessageOnUiThread(activity, "m");
         assertEquals("m", ShadowToast.getTextOfLatestToast());
@@ -52,5 +54,13 @@ public class HashHelperTest {
         HashHelper.showToast(activity, "b");
         assertSame(first, HashHelper.toast);
         assertEquals("b", ShadowToast.getTextOfLatestToast());
+        HashHelper.toast = null;
+        Thread worker = new Thread(() -> HashHelper.showToast(activity, "c"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("c", ShadowToast.getTextOfLatestToast());
     }
 }

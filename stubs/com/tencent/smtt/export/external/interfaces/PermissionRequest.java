@@ -4,8 +4,14 @@
  */
 package com.tencent.smtt.export.external.interfaces;
 
+import android.net.Uri;
+
 public interface PermissionRequest {
+    Uri getOrigin();
+
     String[] getResources();
 
     void grant(String[] resources);
+
+    void deny();
 }
