@@ -173,14 +173,9 @@ public final class DownloadTask {
                             DownloadConfig downloadConfig2 = request.config;
                             int i = message.getDone();
                             long totalBytes = downloadConfig2.totalBytes;
-                            long total;
                             // A total past int range is kept whole, so a 3221225472-byte total
                             // shows as such.
-                            if (totalBytes > 2147483647L) {
-                                total = totalBytes;
-                            } else {
-                                total = (int) totalBytes;
-                            }
+                            long total = totalBytes;
                             long done = i;
                             String doneText = HashHelper.formatFileSize(done);
                             stamp();
