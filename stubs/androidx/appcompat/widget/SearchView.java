@@ -1,7 +1,7 @@
 /*
- * Stand-in for appcompat's SearchView as this code calls it (the served appcompat has no such short
- * field and method names): a text field with submit, voice and close buttons, whose text watcher
- * (SearchTextWatcher mode 1) keeps the buttons up to date. Called members only.
+ * Stand-in for appcompat's SearchView as this code calls it (appcompat is not served here, and its
+ * SearchView keeps these members private): a text field with submit, voice and close buttons, whose
+ * text watcher (SearchTextWatcher mode 1) keeps the buttons up to date. Called members only.
  */
 package androidx.appcompat.widget;
 
@@ -15,52 +15,50 @@ import android.widget.LinearLayout;
 import app.dialog.SearchTextWatcher;
 
 public class SearchView extends LinearLayout {
-    // The query text, the text field, the submit button and the voice button.
-    public CharSequence V;
-    public final EditText p;
-    public final ImageView u;
-    public final ImageView w;
+    public CharSequence userQuery;
+    public final EditText searchText;
+    public final ImageView goButton;
+    public final ImageView voiceButton;
     public final ImageView closeButton;
     public final LinearLayout submitArea;
-    // Voice search enabled; iconified.
-    public boolean U;
-    public boolean N;
+    public boolean voiceButtonEnabled;
+    public boolean iconified;
 
     public SearchView(Context context) {
         super(context);
-        p = new EditText(context);
+        searchText = new EditText(context);
         closeButton = new ImageView(context);
         submitArea = new LinearLayout(context);
-        u = new ImageView(context);
-        w = new ImageView(context);
-        u.setImageResource(android.R.drawable.ic_menu_send);
-        w.setImageResource(android.R.drawable.ic_btn_speak_now);
+        goButton = new ImageView(context);
+        voiceButton = new ImageView(context);
+        goButton.setImageResource(android.R.drawable.ic_menu_send);
+        voiceButton.setImageResource(android.R.drawable.ic_btn_speak_now);
         closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        addView(p, new LayoutParams(0, -2, 1));
+        addView(searchText, new LayoutParams(0, -2, 1));
         addView(closeButton);
-        submitArea.addView(u);
-        submitArea.addView(w);
+        submitArea.addView(goButton);
+        submitArea.addView(voiceButton);
         addView(submitArea);
-        w.setVisibility(GONE);
-        p.addTextChangedListener(new SearchTextWatcher(this, 1));
-        w(false);
-        s();
-        v();
+        voiceButton.setVisibility(GONE);
+        searchText.addTextChangedListener(new SearchTextWatcher(this, 1));
+        updateSubmitButton(false);
+        updateCloseButton();
+        updateSubmitArea();
     }
 
     // Shows the submit button while there is text to submit.
-    public void w(boolean hasText) {
-        u.setVisibility(hasText && !N ? VISIBLE : GONE);
+    public void updateSubmitButton(boolean hasText) {
+        goButton.setVisibility(hasText && !iconified ? VISIBLE : GONE);
     }
 
     // Shows the close button while there is text to clear.
-    public void s() {
-        closeButton.setVisibility(TextUtils.isEmpty(V) ? GONE : VISIBLE);
+    public void updateCloseButton() {
+        closeButton.setVisibility(TextUtils.isEmpty(userQuery) ? GONE : VISIBLE);
     }
 
     // Shows the submit area while either of its buttons shows.
-    public void v() {
-        boolean shown = u.getVisibility() == VISIBLE || w.getVisibility() == VISIBLE;
+    public void updateSubmitArea() {
+        boolean shown = goButton.getVisibility() == VISIBLE || voiceButton.getVisibility() == VISIBLE;
         submitArea.setVisibility(shown ? VISIBLE : GONE);
     }
 }

@@ -143,20 +143,20 @@ public final class SearchTextWatcher implements TextWatcher {
     private void handleSearchTextChanged(SearchView searchView, CharSequence newText) {
         // Store the text first, because the emptiness check below reads the stored value, not the
         // argument.
-        searchView.V = searchView.p.getText();
-        boolean isEmpty = TextUtils.isEmpty(searchView.V);
-        searchView.w(!isEmpty);
+        searchView.userQuery = searchView.searchText.getText();
+        boolean isEmpty = TextUtils.isEmpty(searchView.userQuery);
+        searchView.updateSubmitButton(!isEmpty);
 
-        // The close button is only shown while the query is empty
-        int closeVisibility = View.GONE;
-        if (searchView.U && !searchView.N && isEmpty) {
-            closeVisibility = View.VISIBLE;
-            searchView.u.setVisibility(View.GONE);
+        // The voice button is only shown while the query is empty
+        int voiceVisibility = View.GONE;
+        if (searchView.voiceButtonEnabled && !searchView.iconified && isEmpty) {
+            voiceVisibility = View.VISIBLE;
+            searchView.goButton.setVisibility(View.GONE);
         }
-        searchView.w.setVisibility(closeVisibility);
+        searchView.voiceButton.setVisibility(voiceVisibility);
 
-        searchView.s();
-        searchView.v();
+        searchView.updateCloseButton();
+        searchView.updateSubmitArea();
 
         newText.toString();
     }

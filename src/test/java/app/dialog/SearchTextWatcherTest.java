@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchTextWatcherTest {
     // Submit, voice, close buttons and the submit area.
     private static void assertButtons(SearchView view, int submit, int voice, int close, int area) {
-        assertEquals(submit, view.u.getVisibility());
-        assertEquals(voice, view.w.getVisibility());
+        assertEquals(submit, view.goButton.getVisibility());
+        assertEquals(voice, view.voiceButton.getVisibility());
         assertEquals(close, view.closeButton.getVisibility());
         assertEquals(area, view.submitArea.getVisibility());
     }
@@ -24,20 +24,20 @@ public class SearchTextWatcherTest {
     @Test
     public void typingAndClearingUpdateButtons() {
         SearchView view = new SearchView(RuntimeEnvironment.getApplication());
-        view.p.setText("abc");
+        view.searchText.setText("abc");
         assertButtons(view, VISIBLE, GONE, VISIBLE, VISIBLE);
-        view.p.setText("");
+        view.searchText.setText("");
         assertButtons(view, GONE, GONE, GONE, GONE);
     }
 
     @Test
     public void voiceButtonShowsOnlyWhenEnabledNotIconifiedAndEmpty() {
         SearchView view = new SearchView(RuntimeEnvironment.getApplication());
-        view.U = true;
-        view.p.setText("");
+        view.voiceButtonEnabled = true;
+        view.searchText.setText("");
         assertButtons(view, GONE, VISIBLE, GONE, VISIBLE);
-        view.N = true;
-        view.p.setText("");
+        view.iconified = true;
+        view.searchText.setText("");
         assertButtons(view, GONE, GONE, GONE, GONE);
     }
 }
