@@ -86,47 +86,43 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         switch (this.kind) {
             case 0:
-                super.onPageFinished(webView, str);
-                String str2 = AppConfig.statusBarColor;
+                super.onPageFinished(webView, url);
                 emptyString();
                 String extraScript = "";
                 noOp("", "");
                 MainActivity mainActivity = (MainActivity) this.target;
-                if ("".equals(str2)) {
+                if ("".equals(AppConfig.statusBarColor)) {
                     Bitmap drawingCache = webView.getDrawingCache();
                     if (drawingCache != null) {
                         HashHelper.applyStatusBarColor(mainActivity, drawingCache.getPixel(100, 3));
                     }
                 }
                 mainActivity.delayHandler.sendEmptyMessageDelayed(0, 5000);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mainActivity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.injectedScript)) {
                     mainActivity.x5Browser.evaluateJavascript(AppConfig.injectedScript, null);
                 }
                 if (!AppConfig.skipPageScript) {
-                    WebView webView2 = mainActivity.x5Browser;
                     emptyString();
                     Executors.defaultThreadFactory();
-                    webView2.evaluateJavascript(TextDecoder.decodeUrlString(decodeText("")), null);
+                    mainActivity.x5Browser.evaluateJavascript(TextDecoder.decodeUrlString(decodeText("")), null);
                 }
-                WebView webView3 = mainActivity.x5Browser;
                 emptyString();
                 noOp("", "");
-                String decodeUrlString = TextDecoder.decodeUrlString(decodeText(""));
-                StringBuilder append = new StringBuilder(decodeUrlString);
+                StringBuilder script = new StringBuilder(TextDecoder.decodeUrlString(decodeText("")));
                 if (AppConfig.includeExtraScript) {
                     emptyString();
                     extraScript = TextDecoder.decodeUrlString(decodeText(""));
                 }
-                append.append(extraScript);
+                script.append(extraScript);
                 emptyString();
                 Locale.getDefault();
-                webView3.evaluateJavascript(append
+                mainActivity.x5Browser.evaluateJavascript(script
                         .append(TextDecoder.decodeUrlString(decodeText("")))
                         .toString(), null);
                 emptyString();
@@ -141,25 +137,25 @@ public final class BrowserWebClient extends WebViewClient {
                     activity.navigateTo(webView.getTitle());
                 }
 
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 emptyString();
                 return;
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         switch (this.kind) {
             case 0:
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, bitmap);
                 emptyString();
                 return;
             case 1:
                 MainActivity activity = ((WebViewConfigurator2) this.target).host;
 
                 if (activity != null) {
-                    activity.navigateTo(str);
+                    activity.navigateTo(url);
                 }
 
                 emptyString();
@@ -183,11 +179,11 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (this.kind) {
             case 0:
             default:
-                WebResourceResponse response = super.shouldInterceptRequest(webView, str);
+                WebResourceResponse response = super.shouldInterceptRequest(webView, url);
                 emptyString();
                 return response;
             case 1:
@@ -208,27 +204,25 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         switch (this.kind) {
             case 0:
                 MainActivity target = (MainActivity) this.target;
-                String lowerCase = str.toLowerCase();
+                String lowerCase = url.toLowerCase();
                 if (MainActivity.isWebUrl(target, lowerCase)) {
-                    String str3 = AppConfig.internalUrlPatterns;
                     emptyString();
                     noOp("", "");
-                    if (!str3.equals("")) {
-                        String str4 = AppConfig.internalUrlPatterns;
+                    if (!AppConfig.internalUrlPatterns.equals("")) {
                         emptyString();
                         noOp(",", ",");
-                        String[] split = str4.split(",");
-                        int length = split.length;
+                        String[] patterns = AppConfig.internalUrlPatterns.split(",");
+                        int length = patterns.length;
                         int i = 0;
                         while (true) {
                             if (i >= length) {
-                                MainActivity.launchBrowserApp(target.self, str);
+                                MainActivity.launchBrowserApp(target.self, url);
                                 return true;
-                            } else if (str.toLowerCase().contains(split[i].toLowerCase())) {
+                            } else if (url.toLowerCase().contains(patterns[i].toLowerCase())) {
                                 return false;
                             } else {
                                 i++;
@@ -237,36 +231,36 @@ public final class BrowserWebClient extends WebViewClient {
                     }
                     return false;
                 }
-                MainActivity.startIntentUrl(target, str);
+                MainActivity.startIntentUrl(target, url);
                 return true;
             default:
-                WebViewConfigurator2 target2 = (WebViewConfigurator2) this.target;
+                WebViewConfigurator2 webViewHelper = (WebViewConfigurator2) this.target;
                 resetProgress:
                 {
-                    Uri parse;
+                    Uri uri;
                     boolean startsWith;
                     try {
                         emptyString();
                         ViewConfiguration.getPressedStateDuration();
-                        if (str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                        if (url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                             break resetProgress;
                         }
                         emptyString();
                         Runtime.getRuntime();
-                        if (str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                        if (url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                             break resetProgress;
                         }
                         emptyString();
-                        if (str.startsWith("ftp")) {
+                        if (url.startsWith("ftp")) {
                             break resetProgress;
                         }
-                        parse = Uri.parse(str);
-                        if (TextUtils.isEmpty(parse.getScheme())) {
+                        uri = Uri.parse(url);
+                        if (TextUtils.isEmpty(uri.getScheme())) {
                             break resetProgress;
                         }
                         emptyString();
                         noOp("", "");
-                        startsWith = str.startsWith(TextDecoder.decodeUrlString(decodeText("")));
+                        startsWith = url.startsWith(TextDecoder.decodeUrlString(decodeText("")));
                     } catch (Exception e) {
                         break resetProgress;
                     }
@@ -276,29 +270,29 @@ public final class BrowserWebClient extends WebViewClient {
                         if (!startsWith) {
                             emptyString();
                             noOp("", "");
-                            if (!str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                            if (!url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                                 emptyString();
                                 TimeUnit.values();
-                                if (!str.startsWith("")) {
+                                if (!url.startsWith("")) {
                                     emptyString();
                                     Looper.getMainLooper();
-                                    if (!str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                                    if (!url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                                         emptyString();
                                         noOp("", "");
-                                        if (!str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                                        if (!url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                                             emptyString();
                                             Collections.emptyList();
-                                            if (!str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                                            if (!url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                                                 emptyString();
                                                 noOp("", "");
-                                                if (!str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                                                if (!url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                                                     emptyString();
                                                     noOp("", "");
-                                                    if (!str.startsWith(TextDecoder.decodeUrlString(decodeText("")))
-                                                            && !str.startsWith(decodeUrlString)) {
+                                                    if (!url.startsWith(TextDecoder.decodeUrlString(decodeText("")))
+                                                            && !url.startsWith(decodeUrlString)) {
                                                         emptyString();
                                                         Collections.emptyList();
-                                                        if (!str.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
+                                                        if (!url.startsWith(TextDecoder.decodeUrlString(decodeText("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -309,20 +303,20 @@ public final class BrowserWebClient extends WebViewClient {
                                 }
                             }
                         }
-                        str.startsWith(decodeUrlString);
+                        url.startsWith(decodeUrlString);
                         emptyString();
                         Runtime.getRuntime();
-                        Intent intent = new Intent(TextDecoder.decodeUrlString(decodeText("")), parse);
-                        target2.activity.startActivity(intent);
+                        Intent intent = new Intent(TextDecoder.decodeUrlString(decodeText("")), uri);
+                        webViewHelper.activity.startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         // No handler for the URL: load it in the WebView instead
                     }
                 }
-                target2.progress = 0;
-                target2.progressBar.setProgress(0);
-                target2.progressBar.setVisibility(View.VISIBLE);
-                target2.animateProgress(0, 95, 400);
+                webViewHelper.progress = 0;
+                webViewHelper.progressBar.setProgress(0);
+                webViewHelper.progressBar.setVisibility(View.VISIBLE);
+                webViewHelper.animateProgress(0, 95, 400);
                 return false;
         }
     }

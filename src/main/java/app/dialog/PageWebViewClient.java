@@ -40,7 +40,7 @@ public final class PageWebViewClient extends WebViewClient {
                 }
             }
             mainActivity.delayHandler.sendEmptyMessageDelayed(0, 5000);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainActivity.updateNavButtons();
             }
             if (!"".equals(AppConfig.injectedScript)) {
