@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.util.Base64;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 
 import app.boot.AppActivity;
 import app.boot.AppState;
+import app.boot.R;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.CountdownTask;
 import app.dispatch.DispatchTask;
@@ -26,7 +28,6 @@ import app.dispatch.EventBusHolder;
 import app.longpress.UrlEvent;
 import app.web.AppConfig;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +37,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
    public BrowserChromeClient(WebViewConfigurator host) {
       this.host = host;
-      ArrayList list = new ArrayList();
       tag();
    }
 
@@ -89,7 +89,7 @@ public final class BrowserChromeClient extends WebChromeClient {
    @Override
    public final View getVideoLoadingProgressView() {
       if (this.host.videoProgressView == null) {
-         this.host.videoProgressView = LayoutInflater.from(this.host.activity).inflate(2131427371, (ViewGroup)null);
+         this.host.videoProgressView = LayoutInflater.from(this.host.activity).inflate(R.layout.video_loading_progress, null);
       }
 
       View progressView = this.host.videoProgressView;
@@ -106,14 +106,14 @@ public final class BrowserChromeClient extends WebChromeClient {
          }
          String orientationMode = AppConfig.orientationMode;
          tag();
-         int orientation = !orientationMode.equals(decode("ZMeUxJFkxavEkWZhbHNlZMWrxJHHlGLEkw==")) ? 1 : 0;
+         int orientation = !orientationMode.equals(decode("ZMeUxJFkxavEkWZhbHNlZMWrxJHHlGLEkw==")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
          Activity activity = this.host.activity;
          activity.setRequestedOrientation(orientation);
-         this.host.customView.setVisibility(8);
+         this.host.customView.setVisibility(View.GONE);
          ((ViewGroup)activity.getWindow().getDecorView()).removeView(this.host.customView);
          this.host.customView = null;
          this.host.customViewCallback.onCustomViewHidden();
-         this.host.webView.setVisibility(0);
+         this.host.webView.setVisibility(View.VISIBLE);
          if (activity instanceof AppActivity) {
             ((AppActivity)activity).applyFullscreen(AppConfig.fullscreen);
          }
@@ -124,19 +124,14 @@ public final class BrowserChromeClient extends WebChromeClient {
    @Override
    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
       try {
-         Activity activity = this.host.activity;
          Context context = this.host.activity;
-         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-         builder.title = context.getString(2131492921);
+         AlertDialogBuilder builder = new AlertDialogBuilder(this.host.activity);
+         builder.title = context.getString(R.string.js_alert_title);
          builder.message = message;
-         String positiveText = context.getString(2131492911);
-         JsResultListener listener = new JsResultListener(result, 1);
-         builder.positiveText = positiveText;
-         builder.positiveListener = listener;
-         String negativeText = context.getString(2131492909);
-         listener = new JsResultListener(result, 0);
-         builder.negativeText = negativeText;
-         builder.negativeListener = listener;
+         builder.positiveText = context.getString(R.string.ok);
+         builder.positiveListener = new JsResultListener(result, 1);
+         builder.negativeText = context.getString(R.string.cancel);
+         builder.negativeListener = new JsResultListener(result, 0);
          builder.show();
       } catch (Exception e) {
          // A dialog that cannot be shown answers the page as cancelled.
@@ -150,16 +145,12 @@ public final class BrowserChromeClient extends WebChromeClient {
    public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
       AlertDialogBuilder builder = new AlertDialogBuilder(this.host.activity);
       Context context = this.host.activity;
-      builder.title = context.getString(2131492922);
+      builder.title = context.getString(R.string.js_confirm_title);
       builder.message = message;
-      String positiveText = context.getString(2131492911);
-      JsResultListener positiveListener = new JsResultListener(result, 3);
-      builder.positiveText = positiveText;
-      builder.positiveListener = positiveListener;
-      String negativeText = context.getString(2131492909);
-      JsResultListener negativeListener = new JsResultListener(result, 2);
-      builder.negativeText = negativeText;
-      builder.negativeListener = negativeListener;
+      builder.positiveText = context.getString(R.string.ok);
+      builder.positiveListener = new JsResultListener(result, 3);
+      builder.negativeText = context.getString(R.string.cancel);
+      builder.negativeListener = new JsResultListener(result, 2);
       builder.show();
       return true;
    }
@@ -176,12 +167,12 @@ public final class BrowserChromeClient extends WebChromeClient {
          this.host.animateProgress(this.host.progress, 100, 100);
       }
 
-      if (newProgress >= 40 && this.host.progressBar.getVisibility() == 0) {
-         this.host.progressBar.setVisibility(8);
+      if (newProgress >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE) {
+         this.host.progressBar.setVisibility(View.GONE);
       }
 
-      if (newProgress >= 60 && this.host.webView.getVisibility() != 0) {
-         this.host.webView.setVisibility(0);
+      if (newProgress >= 60 && this.host.webView.getVisibility() != View.VISIBLE) {
+         this.host.webView.setVisibility(View.VISIBLE);
       }
 
       super.onProgressChanged(view, newProgress);
@@ -200,7 +191,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
    @Override
    public final void onShowCustomView(View view, CustomViewCallback callback) {
-      boolean previouslyEnabled = AppState.enabled;
       UrlEvent event = new UrlEvent(332341);
       EventBusHolder.getInstance().post(event);
       String orientationMode = AppConfig.orientationMode;
@@ -216,7 +206,7 @@ public final class BrowserChromeClient extends WebChromeClient {
       if (AppConfig.disableCustomView) {
          callback.onCustomViewHidden();
       } else {
-         this.host.webView.setVisibility(8);
+         this.host.webView.setVisibility(View.GONE);
          if (this.host.customView != null) {
             callback.onCustomViewHidden();
             super.onShowCustomView(view, callback);
@@ -228,7 +218,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             ((ViewGroup)view.getParent()).removeView(view);
          }
 
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
          this.host.customView = view;
          ((ViewGroup)activity.getWindow().getDecorView()).addView(this.host.customView, params);
          this.host.customViewCallback = callback;
@@ -237,7 +227,7 @@ public final class BrowserChromeClient extends WebChromeClient {
       if (AppConfig.showPopupOnFullscreen) {
          AppActivity appActivity = (AppActivity) activity;
          PopupWindow popupWindow = appActivity.popupWindow;
-         popupWindow.showAsDropDown(appActivity.findViewById(2131230880));
+         popupWindow.showAsDropDown(appActivity.findViewById(R.id.fullscreen_popup_anchor));
          (new CountdownTask(popupWindow)).start();
       }
 

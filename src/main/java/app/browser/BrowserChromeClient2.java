@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.boot.AppActivity;
 import app.boot.AppState;
+import app.boot.R;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.CountdownTask;
 import app.dispatch.DispatchTask;
@@ -38,7 +40,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
    @Override
    public final View getVideoLoadingProgressView() {
       if (this.host.videoProgressView == null) {
-         this.host.videoProgressView = LayoutInflater.from(this.host.activity).inflate(2131427371, (ViewGroup) null);
+         this.host.videoProgressView = LayoutInflater.from(this.host.activity).inflate(R.layout.video_loading_progress, null);
       }
       return this.host.videoProgressView;
    }
@@ -50,14 +52,14 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             return;
          }
          String orientationMode = AppConfig.orientationMode;
-         int orientation = !orientationMode.equals(BrowserChromeClient.decode("ZMeUxJFkxavEkWZhbHNlZMWrxJHHlGLEkw==")) ? 1 : 0;
+         int orientation = !orientationMode.equals(BrowserChromeClient.decode("ZMeUxJFkxavEkWZhbHNlZMWrxJHHlGLEkw==")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
          Activity activity = this.host.activity;
          activity.setRequestedOrientation(orientation);
-         this.host.customView.setVisibility(8);
+         this.host.customView.setVisibility(View.GONE);
          ((ViewGroup) activity.getWindow().getDecorView()).removeView(this.host.customView);
          this.host.customView = null;
          this.host.customViewCallback.onCustomViewHidden();
-         this.host.webView.setVisibility(0);
+         this.host.webView.setVisibility(View.VISIBLE);
          if (activity instanceof AppActivity) {
             ((AppActivity) activity).applyFullscreen(AppConfig.fullscreen);
          }
@@ -67,7 +69,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
    @Override
    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
       try {
-         showDialog(2131492921, message, new JsResultListener(result, 1), new JsResultListener(result, 0));
+         showDialog(R.string.js_alert_title, message, new JsResultListener(result, 1), new JsResultListener(result, 0));
       } catch (Exception e) {
          // A dialog that cannot be shown answers the page as cancelled.
          result.cancel();
@@ -77,7 +79,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
 
    @Override
    public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-      showDialog(2131492922, message, new JsResultListener(result, 3), new JsResultListener(result, 2));
+      showDialog(R.string.js_confirm_title, message, new JsResultListener(result, 3), new JsResultListener(result, 2));
       return true;
    }
 
@@ -86,9 +88,9 @@ public final class BrowserChromeClient2 extends WebChromeClient {
       AlertDialogBuilder builder = new AlertDialogBuilder(this.host.activity);
       builder.title = context.getString(titleId);
       builder.message = message;
-      builder.positiveText = context.getString(2131492911);
+      builder.positiveText = context.getString(R.string.ok);
       builder.positiveListener = positive;
-      builder.negativeText = context.getString(2131492909);
+      builder.negativeText = context.getString(R.string.cancel);
       builder.negativeListener = negative;
       builder.show();
    }
@@ -103,11 +105,11 @@ public final class BrowserChromeClient2 extends WebChromeClient {
       if (this.host.progress >= 95 && newProgress >= 40) {
          this.host.animateProgress(this.host.progress, 100, 100);
       }
-      if (newProgress >= 40 && this.host.progressBar.getVisibility() == 0) {
-         this.host.progressBar.setVisibility(8);
+      if (newProgress >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE) {
+         this.host.progressBar.setVisibility(View.GONE);
       }
-      if (newProgress >= 60 && this.host.webView.getVisibility() != 0) {
-         this.host.webView.setVisibility(0);
+      if (newProgress >= 60 && this.host.webView.getVisibility() != View.VISIBLE) {
+         this.host.webView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -131,7 +133,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
       if (AppConfig.disableCustomView) {
          callback.onCustomViewHidden();
       } else {
-         this.host.webView.setVisibility(8);
+         this.host.webView.setVisibility(View.GONE);
          if (this.host.customView != null) {
             callback.onCustomViewHidden();
             return;
@@ -140,13 +142,13 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             ((ViewGroup) view.getParent()).removeView(view);
          }
          this.host.customView = view;
-         ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new LinearLayout.LayoutParams(-1, -1));
+         ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
          this.host.customViewCallback = callback;
       }
       if (AppConfig.showPopupOnFullscreen) {
          AppActivity appActivity = (AppActivity) activity;
          PopupWindow popupWindow = appActivity.popupWindow;
-         popupWindow.showAsDropDown(appActivity.findViewById(2131230880));
+         popupWindow.showAsDropDown(appActivity.findViewById(R.id.fullscreen_popup_anchor));
          new CountdownTask(popupWindow).start();
       }
    }
