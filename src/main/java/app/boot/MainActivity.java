@@ -39,7 +39,6 @@ import q85u.admd.mhp0.pagewebview.ScrollableWebView;
  * that AppConfig.useX5Core chooses, on message 1.
  */
 public class MainActivity extends AppActivity implements MessageTarget {
-    public MainActivity self;
     public Handler mainHandler;
     public WebHandler delayHandler;
     public ProgressBar progressBar;
@@ -57,7 +56,6 @@ public class MainActivity extends AppActivity implements MessageTarget {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        self = this;
         setContentView(R.layout.activity_main);
         ScreenInfo.screenWidth = getResources().getDisplayMetrics().widthPixels;
         mainHandler = new Handler(Looper.getMainLooper());

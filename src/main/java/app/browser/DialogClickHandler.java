@@ -43,7 +43,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (url.startsWith("data:")) {
                     new DownloadTask(activity, "", url, 0).run();
                 } else {
-                    new app.dialog.DownloadTask(main, main.self, url).run();
+                    new app.dialog.DownloadTask(main, main, url).run();
                 }
                 break;
             case 1:

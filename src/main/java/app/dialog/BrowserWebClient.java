@@ -220,7 +220,7 @@ public final class BrowserWebClient extends WebViewClient {
                         int i = 0;
                         while (true) {
                             if (i >= length) {
-                                MainActivity.launchBrowserApp(target.self, url);
+                                MainActivity.launchBrowserApp(target, url);
                                 return true;
                             } else if (url.toLowerCase().contains(patterns[i].toLowerCase())) {
                                 return false;

@@ -81,7 +81,7 @@ public final class PageWebViewClient extends WebViewClient {
                             return false;
                         }
                     }
-                    MainActivity.launchBrowserApp(target.self, url);
+                    MainActivity.launchBrowserApp(target, url);
                     return true;
                 }
                 return false;

@@ -18,6 +18,7 @@ import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
 import app.boot.MainActivity;
+import app.boot.R;
 import app.boot.TextDecoder;
 import app.browser.BrowserChromeClient;
 import app.browser.BrowserChromeClient2;
@@ -34,12 +35,9 @@ import app.status.StatusRunnable;
 
 import app.builder.AlertBuilderWrapper;
 
-import app.web.AlertParams;
-
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -130,9 +128,9 @@ public final class DispatchTask implements Runnable {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         builder.title = String.valueOf(origin);
         builder.message = TextUtils.join(", ", resources);
-        builder.positiveText = activity.getString(2131492911);
+        builder.positiveText = activity.getString(R.string.ok);
         builder.positiveListener = new JsResultListener(request, 1);
-        builder.negativeText = activity.getString(2131492909);
+        builder.negativeText = activity.getString(R.string.cancel);
         builder.negativeListener = new JsResultListener(request, 0);
         builder.setCancelable(false);
         builder.show();
@@ -156,17 +154,16 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.target;
-                String key = (String) this.payload;
-                activity.loadPage(key);
+                activity.loadPage((String) this.payload);
                 empty();
                 break;
             }
             case 2: {
                 ResponseCallback cb = (ResponseCallback) this.target;
                 MainActivity activity = (MainActivity) cb.owner;
-                boolean handled = activity.handleExternalUrl(activity.self, (String) this.payload);
+                boolean handled = activity.handleExternalUrl(activity, (String) this.payload);
                 if (!handled) {
-                    ((MainActivity) cb.owner).mainHandler.post(new StatusRunnable(10, this));
+                    activity.mainHandler.post(new StatusRunnable(10, this));
                 }
                 empty();
                 break;
@@ -174,9 +171,9 @@ public final class DispatchTask implements Runnable {
             case 3: {
                 DownloadStartListener dls = (DownloadStartListener) this.target;
                 MainActivity activity = dls.owner;
-                boolean handled = activity.handleExternalUrl(activity.self, (String) this.payload);
+                boolean handled = activity.handleExternalUrl(activity, (String) this.payload);
                 if (!handled) {
-                    dls.owner.mainHandler.post(new StatusRunnable(11, this));
+                    activity.mainHandler.post(new StatusRunnable(11, this));
                 }
                 empty();
                 break;
@@ -185,7 +182,6 @@ public final class DispatchTask implements Runnable {
                 PermissionRequest req = (PermissionRequest) this.payload;
                 String[] resources = req.getResources();
                 BrowserChromeClient chrome = (BrowserChromeClient) this.target;
-                chrome.getClass();
                 int length = resources.length;
                 empty();
                 discard("", "");
@@ -235,7 +231,6 @@ public final class DispatchTask implements Runnable {
                 com.tencent.smtt.export.external.interfaces.PermissionRequest req = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.payload;
                 String[] resources = req.getResources();
                 BrowserChromeClient2 chrome2 = (BrowserChromeClient2) this.target;
-                chrome2.getClass();
                 int length = resources.length;
                 empty();
                 discard("", "");
@@ -286,21 +281,17 @@ public final class DispatchTask implements Runnable {
                 Uri uri = Uri.fromFile(f);
                 empty();
                 discard("", "");
-                String ACTION = TextDecoder.decodeUrlString(decodeText(""));
-                Intent intent = new Intent(ACTION, uri);
+                String action = TextDecoder.decodeUrlString(decodeText(""));
+                Intent intent = new Intent(action, uri);
                 Context context = (Context) this.payload;
                 context.sendBroadcast(intent);
                 AlertBuilderWrapper builder = new AlertBuilderWrapper(context);
-                builder.params.title = builder.params.context.getText(2131492933);
-                AlertParams params = builder.params;
-                String msgFormat = context.getString(2131492916);
-                params.message = String.format(msgFormat, f);
-                CancelClickListener cancel = new CancelClickListener(5);
-                builder.params.negativeText = builder.params.context.getText(2131492909);
-                builder.params.negativeListener = cancel;
-                DialogClickListener deleteFile = new DialogClickListener(1, this);
-                builder.params.positiveText = builder.params.context.getText(2131492911);
-                builder.params.positiveListener = deleteFile;
+                builder.params.title = builder.params.context.getText(R.string.notice);
+                builder.params.message = String.format(context.getString(R.string.saved_open_prompt), f);
+                builder.params.negativeText = builder.params.context.getText(R.string.cancel);
+                builder.params.negativeListener = new CancelClickListener(5);
+                builder.params.positiveText = builder.params.context.getText(R.string.ok);
+                builder.params.positiveListener = new DialogClickListener(1, this);
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
@@ -383,11 +374,11 @@ public final class DispatchTask implements Runnable {
                 empty();
                 Thread.yield();
                 String key = TextDecoder.decodeUrlString(decodeText(""));
-                LinkedList waitingTasks = (LinkedList) ((HashMap) pool.queues).get(key);
+                LinkedList<kotlinx.coroutines.scheduling.h_2> waitingTasks = pool.queues.get(key);
                 if (waitingTasks == null) {
                     String lockKey = key.intern();
                     synchronized (lockKey) {
-                        waitingTasks = (LinkedList) ((HashMap) pool.queues).get(key);
+                        waitingTasks = pool.queues.get(key);
                     }
                     // Nothing is queued under this key.
                     if (waitingTasks == null) {

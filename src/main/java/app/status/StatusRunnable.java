@@ -37,7 +37,7 @@ public final class StatusRunnable implements Runnable {
                 DispatchTask task = (DispatchTask) target;
                 MainActivity activity = mode == 10 ? (MainActivity) ((ResponseCallback) task.target).owner
                         : ((DownloadStartListener) task.target).owner;
-                new DownloadTask(activity, activity.self, (String) task.payload).run();
+                new DownloadTask(activity, activity, (String) task.payload).run();
                 break;
             }
         }

@@ -182,7 +182,7 @@ public final class WebHandler extends Handler {
                             mainActivity.initProgressBar();
                             mainActivity.x5Browser.setWebViewPage(mainActivity);
                             mainActivity.x5Browser.setDownloadListener(new ResponseCallback(17, mainActivity));
-                            new WebViewConfigurator2(mainActivity, mainActivity.x5Browser, mainActivity.progressBar, mainActivity.self);
+                            new WebViewConfigurator2(mainActivity, mainActivity.x5Browser, mainActivity.progressBar, mainActivity);
                             mainActivity.x5Browser.setOnLongClickListener(new ImageLongClickListener(mainActivity, mainActivity.x5Browser));
                             WebSettings settings = mainActivity.x5Browser.getSettings();
                             settings.setAllowFileAccess(true);
@@ -237,7 +237,7 @@ public final class WebHandler extends Handler {
                             mainActivity.initProgressBar();
                             mainActivity.systemBrowser.setWebViewPage(mainActivity);
                             mainActivity.systemBrowser.setDownloadListener(new DownloadStartListener(mainActivity));
-                            new WebViewConfigurator(mainActivity, mainActivity.systemBrowser, mainActivity.progressBar, mainActivity.self);
+                            new WebViewConfigurator(mainActivity, mainActivity.systemBrowser, mainActivity.progressBar, mainActivity);
                             mainActivity.systemBrowser.setOnLongClickListener(new ImageLongPressListener(mainActivity, mainActivity.systemBrowser));
                             mainActivity.systemBrowser.setWebViewClient(new PageWebViewClient(0, mainActivity));
                             android.webkit.WebSettings settings2 = mainActivity.systemBrowser.getSettings();
