@@ -9,7 +9,6 @@ import app.settings.DownloadSettings;
  * has been handed on.
  */
 public final class DownloadConfig {
-    public volatile long offset;
     public volatile long totalBytes;
     public final DownloadSettings settings = new DownloadSettings();
     public final CountDownLatch handedOn = new CountDownLatch(1);

@@ -38,7 +38,7 @@ public final class DownloadDispatcher implements Runnable {
         DownloadTask task = new DownloadTask();
         task.task = new DownloadRequest(url, dir.getPath(), fileName, callback);
         task.notifier = task.task.config;
-        task.pending = new LinkedBlockingQueue();
+        task.pending = new LinkedBlockingQueue<>();
         DownloadPool.executor.execute(new DownloadDispatcher(task));
         return task;
     }

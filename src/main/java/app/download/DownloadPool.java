@@ -18,7 +18,6 @@ public final class DownloadPool extends Handler {
     public static final LinkedBlockingQueue<DownloadRequest> running = new LinkedBlockingQueue<>();
     // With a positive interval (ms), tasks are handed on in batches.
     public static int batchInterval;
-    public final Handler handler = this;
     public final LinkedBlockingQueue<DownloadTask> waiting = new LinkedBlockingQueue<>();
     public final Object lock = new Object();
 

@@ -1,6 +1,5 @@
 package app.download;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -10,9 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Collections;
-import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.ActionClickListener2;
@@ -31,7 +28,7 @@ import app.task.TaskResultMessage;
 public final class DownloadTask {
     public DownloadRequest task;
     public DownloadConfig notifier;
-    public LinkedBlockingQueue pending;
+    public LinkedBlockingQueue<TaskMessage> pending;
 
     public static String stamp() {
         return "vfgpeqhtfrnacpji7a6qczrxp7hqzw2";
@@ -80,7 +77,7 @@ public final class DownloadTask {
     public final void handleNext() {
         // Takes exactly one message per call. An empty queue yields null here, so every call must
         // follow an offer to pending.
-        TaskMessage message = (TaskMessage) pending.poll();
+        TaskMessage message = pending.poll();
         byte type = message.getType();
         DownloadRequest request = task;
         if (request != null) {
@@ -91,29 +88,27 @@ public final class DownloadTask {
             if (callback != null) {
                 if (type == 4) {
                     try {
-                        TaskMessage tm = ((TaskResultMessage) message).message;
+                        TaskMessage wrapped = ((TaskResultMessage) message).message;
                         // The notifier is completed before the re-enqueue. If task has been
                         // cleared by now, enqueue discards the message.
                         notifier.complete();
-                        enqueue(tm);
+                        enqueue(wrapped);
                     } catch (Throwable th) {
                         // Any failure while unwrapping or re-queuing the result is turned into a
                         // message by the request's errorMapper and queued in its place.
-                        TaskMessage nm = request.errorMapper.toMessage(th);
+                        TaskMessage errorMessage = request.errorMapper.toMessage(th);
                         notifier.complete();
-                        enqueue(nm);
+                        enqueue(errorMessage);
                     }
                 } else {
-                    ActionClickListener2 p = (ActionClickListener2) callback.data;
+                    ActionClickListener2 listener = (ActionClickListener2) callback.data;
                     switch (type) {
                         case -3: {
-                            p.host.runOnUiThread(new StatusRunnable(7, callback));
-                            MainActivity h = p.host;
-                            MainActivity activity = h.self;
+                            listener.host.runOnUiThread(new StatusRunnable(7, callback));
+                            MainActivity activity = listener.host;
                             String path = request.path;
                             boolean useName = request.useName;
                             String fileName = request.fileName;
-                            int settingsFlags = DownloadSettings.flags;
                             String savedPath = null;
                             // The scanned path joins fileName only when useName is set. A missing
                             // path, or useName with no fileName, leaves it null, and nothing is
@@ -132,7 +127,7 @@ public final class DownloadTask {
                             if (path != null) {
                                 SavedFileHandler.handle(activity, new File(path));
                             }
-                            String template = h.getString(R.string.f_s_saved_opendir);
+                            String template = activity.getString(R.string.f_s_saved_opendir);
                             String path2 = request.path;
                             boolean useName2 = request.useName;
                             String fileName2 = request.fileName;
@@ -147,7 +142,7 @@ public final class DownloadTask {
                                     savedPath = path2;
                                 }
                             }
-                            HashHelper.showToast(h, String.format(template, savedPath));
+                            HashHelper.showToast(activity, String.format(template, savedPath));
                             break;
                         }
                         case -2:
@@ -162,27 +157,22 @@ public final class DownloadTask {
                             message.finish();
                             break;
                         case 2: {
-                            DownloadConfig downloadConfig = request.config;
                             message.prepare();
                             message.begin();
-                            long offset = downloadConfig.offset;
                             message.finish();
                             break;
                         }
                         case 3: {
-                            DownloadConfig downloadConfig2 = request.config;
-                            int i = message.getDone();
-                            long totalBytes = downloadConfig2.totalBytes;
+                            DownloadConfig downloadConfig = request.config;
+                            long done = message.getDone();
                             // A total past int range is kept whole, so a 3221225472-byte total
                             // shows as such.
-                            long total = totalBytes;
-                            long done = i;
+                            long total = downloadConfig.totalBytes;
                             String doneText = HashHelper.formatFileSize(done);
                             stamp();
                             noop("/", "/");
-                            long totalLong = total;
-                            String formatFileSize = doneText + "/" + HashHelper.formatFileSize(totalLong);
-                            String format;
+                            String sizeText = doneText + "/" + HashHelper.formatFileSize(total);
+                            String percentText;
                             // Needs a positive total to divide by. Otherwise the fixed fallback
                             // text stands in for the percentage.
                             if (total > 0) {
@@ -192,21 +182,21 @@ public final class DownloadTask {
                                 String pattern = TextDecoder.decodeUrlString(unwrap("Ye6fiMSJx5zDucSJeDV4aHhKUEZxMlBFZ3lNdU1EREZxMlBFZzJMSG5NU1THnMO5xInHmMO8xIs="));
                                 // Uses long integer division, so 512 done of 2048 gives 25, and
                                 // 2047 of 2048 gives 99 rather than 100.
-                                String percent = new DecimalFormat(pattern).format(done * 100L / totalLong);
+                                String percent = new DecimalFormat(pattern).format(done * 100L / total);
                                 stamp();
                                 noop("%", "%");
-                                format = percent + "%";
+                                percentText = percent + "%";
                             } else {
                                 stamp();
                                 SystemClock.elapsedRealtime();
-                                format = TextDecoder.decodeUrlString(unwrap("7p+Ix5zEi8ecw7nEiXg1cGx4SlhGcTJQRWd6QXVNREFseGF0anhJTmlaY1NCx5zDucSJx5jHnMSN"));
+                                percentText = TextDecoder.decodeUrlString(unwrap("7p+Ix5zEi8ecw7nEiXg1cGx4SlhGcTJQRWd6QXVNREFseGF0anhJTmlaY1NCx5zDucSJx5jHnMSN"));
                             }
-                            TextView view = p.host.titleView;
+                            TextView view = listener.host.titleView;
                             String fileName = request.fileName;
                             stamp();
                             Looper.getMainLooper();
-                            view.setText(fileName + "\n" + String.format(p.host.getString(R.string.current_progress_template), formatFileSize, format,
-                                    HashHelper.formatFileSize(downloadConfig2.settings.limit * 1024L)));
+                            view.setText(fileName + "\n" + String.format(listener.host.getString(R.string.current_progress_template), sizeText, percentText,
+                                    HashHelper.formatFileSize(downloadConfig.settings.limit * 1024L)));
                             break;
                         }
                         case 5:
@@ -225,8 +215,6 @@ public final class DownloadTask {
         // Reached only when no request is attached. Any message polled after finishing ends in
         // this exception, which reports the message type and the remaining queue size.
         int size = pending.size();
-        int settingsFlags = DownloadSettings.flags;
-        Locale locale = Locale.ENGLISH;
         stamp();
         noop("ZmXEjcecw7nEiXc3bkhuTVNEeGF0anhJTmpZVzVjSjNRZ2FHRnVaRzkyWlhJZ2RHaGxJRzFsYzNOaFoyVXNJRzV2SUcxaGMzUmxjaUIwYnlCeVpXTmxhWFpsSUhSb2FYTWdiV1Z6YzJGblpTaHpkR0YwZFhOYnhhdGp4SVB1bjRqSGxNU0THnMO5xIljw7zEjw==",
                 "ZmXEjcecw7nEiXc3bkhuTVNEeGF0anhJTmpZVzVjSjNRZ2FHRnVaRzkyWlhJZ2RHaGxJRzFsYzNOaFoyVXNJRzV2SUcxaGMzUmxjaUIwYnlCeVpXTmxhWFpsSUhSb2FYTWdiV1Z6YzJGblpTaHpkR0YwZFhOYnhhdGp4SVB1bjRqSGxNU0THnMO5xIljw7zEjw==");
@@ -235,11 +223,11 @@ public final class DownloadTask {
         stamp();
         noop("Y8O5xI/HnMO5xIlZY2VheElYRnEyUEVnMTBwSUhOcGVtVmJ4YXRqeElOaHg1akVoUT09x5zDucSJZceaxJE=",
                 "Y8O5xI/HnMO5xIlZY2VheElYRnEyUEVnMTBwSUhOcGVtVmJ4YXRqeElOaHg1akVoUT09x5zDucSJZceaxJE=");
-        StringBuilder builder1 = builder.append(TextDecoder.decodeUrlString(unwrap("Y8O5xI/HnMO5xIlZY2VheElYRnEyUEVnMTBwSUhOcGVtVmJ4YXRqeElOaHg1akVoUT09x5zDucSJZceaxJE=")))
+        builder.append(TextDecoder.decodeUrlString(unwrap("Y8O5xI/HnMO5xIlZY2VheElYRnEyUEVnMTBwSUhOcGVtVmJ4YXRqeElOaHg1akVoUT09x5zDucSJZceaxJE=")))
                 .append(size);
         stamp();
         noop("]", "]");
-        String text = builder1.append("]").toString();
+        String text = builder.append("]").toString();
         throw new IllegalArgumentException(text);
     }
 
@@ -252,7 +240,7 @@ public final class DownloadTask {
             // Messages still queued at this point will never be handled normally. They are
             // reported with the head message's id and type and the queue size.
             if (!pending.isEmpty()) {
-                TaskMessage message = (TaskMessage) pending.peek();
+                TaskMessage message = pending.peek();
                 Object[] args = {this, message.id, pending.size(), message.getType()};
                 stamp();
                 noop("w7lixJHHnMO5xIl4NWpGcThTSHhhdGp4SU4wYUdVZ2JXVnpjMlZ1WjJWeVd5VnpYU2gzYVhSb0lHbGtXeVZrWFNrZ2FHRnpJR0ZzY21WaFpIa2dZV05qYjIxd2JHbHphR1ZrSUdGc2JDQm9hWE1nYW05aUxDQmlkWFFnZEdobGNtVWdjM1JwYkd3Z1lYSmxJSE52YldVZ2JXVnpjMkZuWlhNZ2FXNGdjR0Z5WTJWc0lIRjFaWFZsV3lWa1hTQnhkV1YxWlMxMGIzQXRjM1JoZEhWeld5VmtYY1dyWThTRFpNTzZ4SWM9x5zDucSJYceaxJM=",
@@ -281,23 +269,20 @@ public final class DownloadTask {
             checkFinished(message.getType());
         } else {
             pending.offer(message);
-            ThreadPoolExecutor executor = DownloadPool.executor;
             DownloadPool dispatcher = DownloadDispatcher.instance;
             // When tryRunInline reports true, the message is not posted to the dispatcher's
             // handler here.
             if (!DownloadPool.tryRunInline(this)) {
                 // Without batching, flush tasks still waiting for a batch before posting this one
                 if (DownloadPool.batchInterval <= 0 && !dispatcher.waiting.isEmpty()) {
-                    Object lock = dispatcher.lock;
-                    synchronized (lock) {
+                    synchronized (dispatcher.lock) {
                         // Checked again under the lock, since another thread may have flushed the
                         // waiting tasks after the first check.
                         if (!dispatcher.waiting.isEmpty()) {
                             // Waiting tasks are posted in queue order ahead of this task, so they
                             // are handled first.
-                            for (DownloadTask waitingTask : (LinkedBlockingQueue<DownloadTask>) dispatcher.waiting) {
-                                Handler handler = dispatcher.handler;
-                                handler.sendMessage(handler.obtainMessage(1, waitingTask));
+                            for (DownloadTask waitingTask : dispatcher.waiting) {
+                                dispatcher.sendMessage(dispatcher.obtainMessage(1, waitingTask));
                             }
                         }
                         // Clearing happens inside the same lock, so no task is posted twice or
@@ -310,8 +295,7 @@ public final class DownloadTask {
                 if (DownloadPool.batchInterval > 0) {
                     dispatcher.addToBatch(this);
                 } else {
-                    Handler handler = dispatcher.handler;
-                    handler.sendMessage(handler.obtainMessage(1, this));
+                    dispatcher.sendMessage(dispatcher.obtainMessage(1, this));
                 }
             }
         }
@@ -329,8 +313,6 @@ public final class DownloadTask {
             requestId = request.getId();
         }
         String s = super.toString();
-        int settingsFlags = DownloadSettings.flags;
-        Locale locale = Locale.ENGLISH;
         stamp();
         String result = requestId + ":" + s;
         stamp();

@@ -6,7 +6,6 @@ import java.io.File;
  * A download's speed (limit, in KB/s, as last measured), and the download folder's rules.
  */
 public final class DownloadSettings {
-    public static int flags;
     public long limit;
 
     public static String combine(String dir, String name) {

@@ -210,7 +210,7 @@ public class DownloadTest {
         DownloadTask task = new DownloadTask();
         task.task = new DownloadRequest("http://h/n.bin", dir.getPath(), "n.bin", callback());
         task.notifier = task.task.config;
-        task.pending = new LinkedBlockingQueue();
+        task.pending = new LinkedBlockingQueue<>();
         return task;
     }
 
