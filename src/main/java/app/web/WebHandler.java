@@ -1,11 +1,13 @@
 package app.web;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -120,10 +122,10 @@ public final class WebHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (this.mode) {
             case 0:
-                int i = message.what;
-                if (i == -3 || i == -2 || i == -1) {
+                int what = message.what;
+                if (what == DialogInterface.BUTTON_NEUTRAL || what == DialogInterface.BUTTON_NEGATIVE || what == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
-                } else if (i == 1) {
+                } else if (what == 1) {
                     ((DialogInterface) message.obj).dismiss();
                 }
                 blank();
@@ -133,12 +135,11 @@ public final class WebHandler extends Handler {
                 if (host != null) {
                     if (message != null) {
                         LoadingActivity activity = (LoadingActivity) host;
-                        int i2 = message.what;
                         blank();
                         String text = TextDecoder.decodeUrlString(decodeUrlPart(""));
-                        if (i2 != 101) {
-                            if (i2 == 102) {
-                                Toast.makeText(activity, text, 0).show();
+                        if (message.what != 101) {
+                            if (message.what == 102) {
+                                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                                 activity.finish();
                                 if (activity.loadingDialog != null) {
                                     activity.loadingDialog.dismiss();
@@ -146,7 +147,7 @@ public final class WebHandler extends Handler {
                             }
                         } else {
                             if (TextUtils.isEmpty((String) message.obj)) {
-                                Toast.makeText(activity, text, 0).show();
+                                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                             }
                             activity.finish();
                             if (activity.loadingDialog != null) {
@@ -158,9 +159,8 @@ public final class WebHandler extends Handler {
                 blank();
                 return;
             default:
-                int i3 = message.what;
-                if (i3 != 0) {
-                    if (i3 == 1) {
+                if (message.what != 0) {
+                    if (message.what == 1) {
                         boolean useX5 = AppConfig.useX5Core;
                         blank();
                         ignoreBoth("", "");
@@ -173,7 +173,7 @@ public final class WebHandler extends Handler {
                             mainActivity.currentView = (ViewGroup) mainActivity.findViewById(AppConfig.hideHeader ? R.id.webview_no_header : R.id.x5_webview);
                             mainActivity.x5Browser = (PagedWebView) mainActivity.currentView;
                             mainActivity.x5Browser.setDrawingCacheEnabled(true);
-                            mainActivity.currentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                            mainActivity.currentView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             if (!AppConfig.longPressDisabled) {
                                 mainActivity.currentView.setOnLongClickListener(new ViewLongClickListener(0));
                                 Handler handler = new Handler();
@@ -198,16 +198,16 @@ public final class WebHandler extends Handler {
                             settings.setDomStorageEnabled(true);
                             settings.setJavaScriptEnabled(true);
                             settings.setGeolocationEnabled(true);
-                            settings.setMixedContentMode(2);
+                            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             settings.setDisplayZoomControls(false);
                             settings.setUseWideViewPort(true);
                             settings.setLoadWithOverviewMode(true);
                             settings.setAppCacheMaxSize(Long.MAX_VALUE);
                             blank();
                             ignoreBoth("", "");
-                            settings.setAppCachePath(mainActivity.getDir(TextDecoder.decodeUrlString(decodeUrlPart("")), 0).getPath());
-                            settings.setDatabasePath(mainActivity.getDir(dbDirName, 0).getPath());
-                            settings.setGeolocationDatabasePath(mainActivity.getDir(geoDirName, 0).getPath());
+                            settings.setAppCachePath(mainActivity.getDir(TextDecoder.decodeUrlString(decodeUrlPart("")), Context.MODE_PRIVATE).getPath());
+                            settings.setDatabasePath(mainActivity.getDir(dbDirName, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(mainActivity.getDir(geoDirName, Context.MODE_PRIVATE).getPath());
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             mainActivity.x5Browser.setWebViewClient(new BrowserWebClient(0, mainActivity));
                             if (!AppConfig.deferHomeLoad) {
@@ -228,11 +228,11 @@ public final class WebHandler extends Handler {
                             mainActivity.currentView = (ViewGroup) mainActivity.findViewById(AppConfig.hideHeader ? R.id.systemwebview_no_header : R.id.system_webview);
                             mainActivity.systemBrowser = (ScrollableWebView) mainActivity.currentView;
                             mainActivity.systemBrowser.setDrawingCacheEnabled(true);
-                            mainActivity.systemBrowser.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                            mainActivity.systemBrowser.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             if (!AppConfig.longPressDisabled) {
                                 mainActivity.systemBrowser.setOnLongClickListener(new ViewLongClickListener(1));
-                                Handler handler2 = new Handler();
-                                handler2.postDelayed(new PeriodicTask(mainActivity, handler2, 1), 2000);
+                                Handler handler = new Handler();
+                                handler.postDelayed(new PeriodicTask(mainActivity, handler, 1), 2000);
                             }
                             mainActivity.initProgressBar();
                             mainActivity.systemBrowser.setWebViewPage(mainActivity);
@@ -256,8 +256,8 @@ public final class WebHandler extends Handler {
                             settings2.setDisplayZoomControls(false);
                             settings2.setUseWideViewPort(true);
                             settings2.setLoadWithOverviewMode(true);
-                            settings2.setDatabasePath(mainActivity.getDir(dbDirName, 0).getPath());
-                            settings2.setGeolocationDatabasePath(mainActivity.getDir(geoDirName, 0).getPath());
+                            settings2.setDatabasePath(mainActivity.getDir(dbDirName, Context.MODE_PRIVATE).getPath());
+                            settings2.setGeolocationDatabasePath(mainActivity.getDir(geoDirName, Context.MODE_PRIVATE).getPath());
                             settings2.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.deferHomeLoad) {
                                 mainActivity.loadHomeUrl();
@@ -267,17 +267,16 @@ public final class WebHandler extends Handler {
                             mainActivity.setupCookies();
                             CookieSyncManager.getInstance().sync();
                         }
-                        ViewGroup viewGroup = mainActivity.currentView;
-                        if (viewGroup instanceof TouchWebView) {
+                        if (mainActivity.currentView instanceof TouchWebView) {
                             PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) mainActivity.findViewById(R.id.rotate_header_web_view_frame);
-                            mainActivity.findViewById(R.id.x5_webview).setVisibility(AppConfig.hideHeader ? 8 : 0);
-                            ptrClassicFrameLayout.setVisibility(AppConfig.hideHeader ? 0 : 8);
+                            mainActivity.findViewById(R.id.x5_webview).setVisibility(AppConfig.hideHeader ? View.GONE : View.VISIBLE);
+                            ptrClassicFrameLayout.setVisibility(AppConfig.hideHeader ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout.setPtrHandler(new RefreshHandler(this, ptrClassicFrameLayout, 0));
                         } else {
                             PtrClassicFrameLayout ptrClassicFrameLayout2 = (PtrClassicFrameLayout) mainActivity.findViewById(R.id.rotate_header_web_view2_frame);
-                            mainActivity.findViewById(R.id.system_webview).setVisibility(AppConfig.hideHeader ? 8 : 0);
-                            ptrClassicFrameLayout2.setVisibility(AppConfig.hideHeader ? 0 : 8);
+                            mainActivity.findViewById(R.id.system_webview).setVisibility(AppConfig.hideHeader ? View.GONE : View.VISIBLE);
+                            ptrClassicFrameLayout2.setVisibility(AppConfig.hideHeader ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout2.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout2.setPtrHandler(new RefreshHandler(this, ptrClassicFrameLayout2, 1));
                         }
