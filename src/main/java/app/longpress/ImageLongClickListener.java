@@ -14,18 +14,18 @@ import app.web.AppConfig;
 
 public final class ImageLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
-    public final PagedWebView hitTestCallback;
+    public final PagedWebView webView;
 
     /**
      * Constructor.
      *
      * @param activity        Activity
-     * @param hitTestCallback web view whose hit test result is checked
+     * @param webView         web view whose hit test result is checked
      */
     public ImageLongClickListener(final Activity activity,
-                                  final PagedWebView hitTestCallback) {
+                                  final PagedWebView webView) {
         this.activity = activity;
-        this.hitTestCallback = hitTestCallback;
+        this.webView = webView;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         if (!mainActivity.checkStoragePermission()) {
             return false;
         }
-        final WebView.HitTestResult result = this.hitTestCallback.getHitTestResult();
+        final WebView.HitTestResult result = this.webView.getHitTestResult();
         final int type = result.getType();
         if (type != WebView.HitTestResult.IMAGE_TYPE
             && type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
@@ -65,13 +65,13 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         }
         if (!AppConfig.imageLongPressMenuEnabled) { return true; }
         HashHelper.requestRequiredPermissions(this.activity);
-        String Small = this.activity.getString(R.string.dialog_image_long_press_item_1);
-        String orginal = this.activity.getString(R.string.dialog_image_long_press_item_2);
-        String sharePic = this.activity.getString(R.string.dialog_image_long_press_item_3);
-        String pic = this.activity.getString(R.string.dialog_image_long_press_item_4);
-        String[] items = new String[] {Small, orginal, sharePic, pic};
+        String saveItem = this.activity.getString(R.string.dialog_image_long_press_item_1);
+        String openItem = this.activity.getString(R.string.dialog_image_long_press_item_2);
+        String shareItem = this.activity.getString(R.string.dialog_image_long_press_item_3);
+        String copyLinkItem = this.activity.getString(R.string.dialog_image_long_press_item_4);
+        String[] items = new String[] {saveItem, openItem, shareItem, copyLinkItem};
         final AlertDialog alertDialog = new AlertDialog.Builder(this.activity)
-            .setSingleChoiceItems((CharSequence[]) items, 0, new ChoiceClickListener(this, result))
+            .setSingleChoiceItems(items, 0, new ChoiceClickListener(this, result))
             .create();
         alertDialog.setCancelable(true);
 

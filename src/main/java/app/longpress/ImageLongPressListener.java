@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.boot.MainActivity;
+import app.boot.R;
 import q85u.admd.mhp0.pagewebview.ScrollableWebView;
 import app.browser.DialogClickHandler;
 import app.web.AppConfig;
@@ -70,23 +71,21 @@ public final class ImageLongPressListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        Activity activity = this.activity;
         if (!((MainActivity) activity).isLongPressEnabled()) {
             return false;
         }
-        WebView webView = this.webView;
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
         int type = hitTestResult.getType();
-        // Only image (5) and image-link (8) targets get the menu
-        if (type != 5 && type != 8) {
+        // Only image and image-link targets get the menu
+        if (type != WebView.HitTestResult.IMAGE_TYPE && type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
         if (AppConfig.longPressMenuEnabled) {
             HashHelper.requestRequiredPermissions(activity);
-            String[] items = {activity.getString(2131492931), activity.getString(2131492935), activity.getString(2131492934), activity.getString(2131492909)};
+            String[] items = {activity.getString(R.string.image_menu_save), activity.getString(R.string.image_menu_open), activity.getString(R.string.image_menu_share), activity.getString(R.string.cancel)};
             AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new DialogClickHandler(this, 3, hitTestResult)).create();
             dialog.setCancelable(true);
-            dialog.setTitle(activity.getString(2131492933));
+            dialog.setTitle(activity.getString(R.string.notice));
             dialog.show();
             return true;
         }
