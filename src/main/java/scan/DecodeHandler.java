@@ -7,6 +7,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -91,7 +92,6 @@ public final class DecodeHandler extends Handler {
             byte[] data = (byte[]) message.obj;
             int width = message.arg1;
             int height = message.arg2;
-            MultiFormatReader reader = this.reader;
             System.currentTimeMillis();
             // Rotate the preview frame by 90 degrees
             byte[] rotatedData = new byte[data.length];
@@ -118,7 +118,7 @@ public final class DecodeHandler extends Handler {
             int previewFormat = configuration.previewFormat;
             String previewFormatString = configuration.previewFormatString;
             YuvLuminanceSource source;
-            if (previewFormat != 16 && previewFormat != 17) {
+            if (previewFormat != ImageFormat.NV16 && previewFormat != ImageFormat.NV21) {
                 tag();
                 if (!TextDecoder.decodeUrlString(decodeString("x5xhxIvDuceYxIt4NXp1bjRqRWhjV3JZOFNEZVhWMk5ESXdjTVdyWThTRFpHTEVoUT09w7nHmMSLw7rDusSN"))
                         .equals(previewFormatString)) {
@@ -141,7 +141,6 @@ public final class DecodeHandler extends Handler {
             } finally {
                 reader.reset();
             }
-            StreamDownloadActivity activity = this.activity;
             if (result != null) {
                 Message resultMessage = Message.obtain(activity.handler, 2131230863, result);
                 Bundle bundle = new Bundle();

@@ -86,9 +86,7 @@ public final class DecodeThread extends Thread {
     @Override
     public final void run() {
         Looper.prepare();
-        Hashtable hashtable = this.hints;
-        StreamDownloadActivity activity = this.activity;
-        handler = new DecodeHandler(activity, hashtable);
+        handler = new DecodeHandler(activity, hints);
         handlerInitLatch.countDown();
         Looper.loop();
         tag();

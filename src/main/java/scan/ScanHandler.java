@@ -2,6 +2,7 @@ package scan;
 
 import com.google.zxing.Result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,13 +16,11 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import java.util.Collections;
 
-import app.boot.BootApplication;
 import app.boot.TextDecoder;
 import app.core.boot.ui.activity.StreamDownloadActivity;
 import camera.CameraManager;
@@ -38,8 +37,7 @@ public final class ScanHandler extends Handler {
 
     public ScanHandler(StreamDownloadActivity activity) {
         this.activity = activity;
-        DecodeThread decodeThread = new DecodeThread(activity, new ViewfinderPointCallback(activity.viewfinderView));
-        this.decodeThread = decodeThread;
+        this.decodeThread = new DecodeThread(activity, new ViewfinderPointCallback(activity.viewfinderView));
         decodeThread.start();
         this.state = 2;
         CameraManager cameraManager = CameraManager.instance;
@@ -103,7 +101,6 @@ public final class ScanHandler extends Handler {
         if (state == 2) {
             state = 1;
             CameraManager cameraManager = CameraManager.instance;
-            DecodeThread decodeThread = this.decodeThread;
             try {
                 decodeThread.handlerInitLatch.await();
             } catch (InterruptedException e) {
@@ -122,18 +119,15 @@ public final class ScanHandler extends Handler {
                     }
                 }
             }
-            CameraManager focusManager = CameraManager.instance;
-            Camera focusCamera = CameraManager.camera;
-            if (focusCamera != null) {
-                if (focusManager.previewing) {
-                    FocusCallback focusCallback = focusManager.autoFocusCallback;
+            if (camera != null) {
+                if (cameraManager.previewing) {
+                    FocusCallback focusCallback = cameraManager.autoFocusCallback;
                     focusCallback.handler = this;
                     focusCallback.message = 2131230850;
-                    focusCamera.autoFocus(focusCallback);
+                    camera.autoFocus(focusCallback);
                 }
             }
-            View view = activity.viewfinderView;
-            view.invalidate();
+            activity.viewfinderView.invalidate();
         }
         tag();
     }
@@ -161,7 +155,6 @@ public final class ScanHandler extends Handler {
             case 2131230862: {
                 state = 1;
                 CameraManager cameraManager = CameraManager.instance;
-                DecodeThread decodeThread = this.decodeThread;
                 try {
                     decodeThread.handlerInitLatch.await();
                 } catch (InterruptedException e) {
@@ -201,9 +194,8 @@ public final class ScanHandler extends Handler {
                 if (TextUtils.isEmpty(text)) {
                     tag();
                     System.currentTimeMillis();
-                    Toast.makeText(activity, TextDecoder.decodeUrlString(decodeString("")), 0).show();
+                    Toast.makeText(activity, TextDecoder.decodeUrlString(decodeString("")), Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean enabled = BootApplication.enabled;
                     UrlEvent event = new UrlEvent(33221);
                     event.text = text;
                     EventBusHolder.getInstance().post(event);
@@ -218,7 +210,7 @@ public final class ScanHandler extends Handler {
                 String intentAction = TextDecoder.decodeUrlString(decodeString(""));
                 Uri parsed = Uri.parse(url);
                 Intent intentObj = new Intent(intentAction, parsed);
-                intentObj.addFlags(524288);
+                intentObj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 activity.startActivity(intentObj);
                 break;
             }
@@ -226,7 +218,7 @@ public final class ScanHandler extends Handler {
                 restartPreviewAndDecode();
                 break;
             case 2131230885:
-                activity.setResult(-1, (Intent) message.obj);
+                activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 activity.finish();
                 break;
             default:

@@ -74,7 +74,6 @@ public final class ShareClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                StreamDownloadActivity activity = this.activity;
                 activity.flashOn ^= true;
                 activity.updateFlash();
                 tag();
@@ -94,7 +93,7 @@ public final class ShareClickListener implements View.OnClickListener {
                         "ZseWxIXHlsO5xJVaTWVXeEpQRnEyUEVnK21BaWVhTHFlUzZqT2U3dE9lZ2dlV2J2dWVKaDhXclk4U0RZc081eEpNPceWw7nElcO6w7nEhw==");
                 Intent chooser = Intent.createChooser(intent,
                         TextDecoder.decodeUrlString(decodeString("ZseWxIXHlsO5xJVaTWVXeEpQRnEyUEVnK21BaWVhTHFlUzZqT2U3dE9lZ2dlV2J2dWVKaDhXclk4U0RZc081eEpNPceWw7nElcO6w7nEhw==")));
-                activity.startActivityForResult(chooser, 100);
+                activity.startActivityForResult(chooser, StreamDownloadActivity.PICK_PICTURE_REQUEST);
                 tag();
                 return;
             }

@@ -3,5 +3,4 @@ package app.boot;
 import android.app.Application;
 
 public class BootApplication extends Application {
-    public static boolean enabled;
 }
