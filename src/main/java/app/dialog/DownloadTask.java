@@ -226,7 +226,6 @@ public final class DownloadTask implements Runnable {
 
                     try {
                         builder.activity = topActivity;
-                        topActivity.getResources();
 
                         Window window = builder.getWindow();
                         builder.width = topActivity.getResources().getDimensionPixelSize(R.dimen.app_alert_dialog_width);
@@ -250,20 +249,12 @@ public final class DownloadTask implements Runnable {
                     // This overrides the setCancelable(true) made during window setup.
                     builder.setCancelable(false);
                     builder.message = String.format(topActivity.getString(R.string.dialog_prompt_download_detail), url);
-                    String btnSave = topActivity.getString(R.string.dialog_action_download);
-
+                    builder.positiveText = topActivity.getString(R.string.dialog_action_download);
                     // The listener reads this.url, which is still the full URL. Only the local
                     // copy was shortened for display.
-                    DialogClickListener positionListener = new DialogClickListener(0, this);
-
-                    builder.positiveText = btnSave;
-                    builder.positiveListener = positionListener;
-                    String btnCancel = topActivity.getString(R.string.dialog_action_cancel);
-
-                    CancelClickListener negativeListener = new CancelClickListener(2);
-
-                    builder.negativeText = btnCancel;
-                    builder.negativeListener = negativeListener;
+                    builder.positiveListener = new DialogClickListener(0, this);
+                    builder.negativeText = topActivity.getString(R.string.dialog_action_cancel);
+                    builder.negativeListener = new CancelClickListener(2);
                     builder.show();
 
                 }

@@ -57,24 +57,23 @@ public final class RefreshHandler extends ScrollHandler {
                 MainActivity target = (MainActivity) holder.target;
                 if (target.currentView != null) {
 
-                    String webViewKey = target.x5Browser.getUrl();
+                    String url = target.x5Browser.getUrl();
 
                     tagKey();
                     Executors.defaultThreadFactory();
 
                     // When the current URL ends with the decoded suffix, the saved currentUrl is
                     // loaded instead of reloading the page.
-                    if (webViewKey.endsWith(
+                    if (url.endsWith(
                             TextDecoder.decode(
                                     decodeText(
                                             "ZceaxItjY8SHeDVabXhJWEZxMlBFZzJWNk1ETXVhSFJ0eGF0anhJTm14NWpFaHc9PWNjxIfDucO6xIs="
                                     )
                             )
                     )) {
-                        MainActivity current = (MainActivity) holder.target;
-                        current.x5Browser.loadUrl(current.currentUrl);
+                        target.x5Browser.loadUrl(target.currentUrl);
                     } else {
-                        ((MainActivity) holder.target).x5Browser.reload();
+                        target.x5Browser.reload();
                     }
                 }
                 // The status update is posted one second later even when no page was reloaded or
@@ -87,14 +86,14 @@ public final class RefreshHandler extends ScrollHandler {
                 MainActivity target = (MainActivity) holder.target;
                 if (target.currentView != null) {
 
-                    String webViewKey = target.systemBrowser.getUrl();
+                    String url = target.systemBrowser.getUrl();
 
                     tagKey();
 
                     checkPair("Y2PEiWNjxId4NXhqeElQRnEyUEVnMlY2TURNdWFIUnR4YXRqeElQdW40akR1c1NGY2PEh8O67p+IxIk=",
                             "Y2PEiWNjxId4NXhqeElQRnEyUEVnMlY2TURNdWFIUnR4YXRqeElQdW40akR1c1NGY2PEh8O67p+IxIk=");
 
-                    if (webViewKey.endsWith(
+                    if (url.endsWith(
 
                             TextDecoder.decode(
                                     decodeText(
@@ -104,10 +103,9 @@ public final class RefreshHandler extends ScrollHandler {
                             )
 
                     )) {
-                        MainActivity current = (MainActivity) holder.target;
-                        current.systemBrowser.loadUrl(current.currentUrl);
+                        target.systemBrowser.loadUrl(target.currentUrl);
                     } else {
-                        ((MainActivity) holder.target).systemBrowser.reload();
+                        target.systemBrowser.reload();
                     }
 
                 }
