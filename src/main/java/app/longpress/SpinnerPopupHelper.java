@@ -67,15 +67,15 @@ public final class SpinnerPopupHelper implements DialogInterface.OnClickListener
     }
 
     @Override // app.widget.PopupInterface
-    public void show(final int n, final int n2) {
-        if ((ListAdapterImpl) this.adapter == null) {
+    public void show(final int horizontalOffset, final int verticalOffset) {
+        if (this.adapter == null) {
             marker();
             return;
         }
-        SpinnerView spinner;
-        final AlertBuilderWrapper d = new AlertBuilderWrapper((spinner = (SpinnerView) this.owner).getPopupContext());
+        SpinnerView spinner = (SpinnerView) this.owner;
+        final AlertBuilderWrapper builder = new AlertBuilderWrapper(spinner.getPopupContext());
         final CharSequence title = (CharSequence) this.title;
-        final AlertParams alertParams = (AlertParams) d.params;
+        final AlertParams alertParams = builder.params;
         if (title != null) {
             alertParams.title = title;
         }
@@ -85,12 +85,12 @@ public final class SpinnerPopupHelper implements DialogInterface.OnClickListener
         alertParams.onClickListener = this;
         alertParams.checkedItem = selectedItemPosition;
         alertParams.checked = true;
-        final AlertDialogWrapper dialog = d.create();
+        final AlertDialogWrapper dialog = builder.create();
         this.popup = dialog;
         final AlertController.RecycleListView listView = dialog.controller.listView;
-        ListViewHelper.setListOffsetX(listView, n);
-        ListViewHelper.setListOffsetY(listView, n2);
-        ((AlertDialogWrapper) this.popup).show();
+        ListViewHelper.setListOffsetX(listView, horizontalOffset);
+        ListViewHelper.setListOffsetY(listView, verticalOffset);
+        dialog.show();
         marker();
     }
 
@@ -183,7 +183,7 @@ public final class SpinnerPopupHelper implements DialogInterface.OnClickListener
     public final Object owner;
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int a) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         Object owner = this.owner;
         switch (this.mode) {
             case 0: {
@@ -307,9 +307,9 @@ public final class SpinnerPopupHelper implements DialogInterface.OnClickListener
             }
             default: {
                 AdapterView view = (SpinnerView) owner;
-                view.setSelection(a);
+                view.setSelection(which);
                 if (view.getOnItemClickListener() != null) {
-                    view.performItemClick(null, a, ((ListAdapterImpl) adapter).getItemId(a));
+                    view.performItemClick(null, which, ((ListAdapterImpl) adapter).getItemId(which));
                 }
                 this.dismiss();
                 marker();
