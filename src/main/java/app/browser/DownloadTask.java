@@ -157,7 +157,7 @@ public final class DownloadTask implements Runnable {
                            for (int i = 0; i < 4; i++) {
                               suffix.append(nameChars.charAt(random.nextInt(36)));
                            }
-                           name = builder.append(new StringBuilder(namePrefix).append((Object) suffix).toString())
+                           name = builder.append(new StringBuilder(namePrefix).append(suffix).toString())
                                    .append(".").append(extensionFromMimeType).toString();
                         }
                         if (!name.contains(".")) {
@@ -178,7 +178,6 @@ public final class DownloadTask implements Runnable {
                            String path = savePathPrefix + name;
                            AppConfig.writeBase64File(url, path);
                            if (path.endsWith(placeholderExtension)) {
-                              new FileExtensions(activity);
                               String renamedPath = path.replace(placeholderExtension, "." + FileExtensions.detect(new File(path)));
                               new File(path).renameTo(new File(renamedPath));
                               path = renamedPath;
@@ -220,7 +219,7 @@ public final class DownloadTask implements Runnable {
                            for (int i = 0; i < 4; i++) {
                               suffix.append(nameChars.charAt(random.nextInt(36)));
                            }
-                           name = builder.append(new StringBuilder(namePrefix).append((Object) suffix).toString())
+                           name = builder.append(new StringBuilder(namePrefix).append(suffix).toString())
                                    .append(".").append(extensionFromMimeType).toString();
                         }
                         if (!name.contains(".")) {
@@ -241,7 +240,6 @@ public final class DownloadTask implements Runnable {
                            String path = savePathPrefix + name;
                            AppConfig.writeBase64File(url, path);
                            if (path.endsWith(placeholderExtension)) {
-                              new FileExtensions(activity);
                               String renamedPath = path.replace(placeholderExtension, "." + FileExtensions.detect(new File(path)));
                               new File(path).renameTo(new File(renamedPath));
                               path = renamedPath;

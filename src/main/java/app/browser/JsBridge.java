@@ -9,7 +9,6 @@ import android.webkit.JavascriptInterface;
 
 import java.util.Collections;
 
-import app.boot.AppActivity;
 import app.boot.AppState;
 
 public final class JsBridge {
@@ -69,8 +68,7 @@ public final class JsBridge {
    public void down(String url, String fileName) {
       Activity activity = this.host.activity;
       DownloadTask task = new DownloadTask(activity, fileName, url, 0);
-      AppActivity appActivity = (AppActivity)activity;
-      appActivity.runOnUiThread(task);
+      activity.runOnUiThread(task);
       tag();
    }
 

@@ -116,7 +116,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     )));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Context context = (Context) action.payload;
-                        String packageName = ((Context) action.payload).getPackageName();
+                        String packageName = context.getPackageName();
                         tagKey();
 
                         checkPair("7p+Iw7nEkcO6x5zEi3g1enVuNGpFaWNXclk4U0RMbVpwYkdWUWNtOTJhV1JsY3NXclk4U0R4NVpqeElzPcO6x5zEi2TDvMSR",
@@ -147,7 +147,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // Activity, not just a Context, to post the message on the UI thread.
                     Activity topActivity = (Activity) action.payload;
                     String message = e.toString();
-                    int value = FileUtils.value;
                     topActivity.runOnUiThread(new MessageRunnable(topActivity, message, 0));
                 }
                 tagKey();

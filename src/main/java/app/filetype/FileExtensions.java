@@ -1,7 +1,5 @@
 package app.filetype;
 
-import android.content.Context;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,9 +8,6 @@ import java.io.IOException;
  * Tells a file's extension from its first bytes.
  */
 public final class FileExtensions {
-    public FileExtensions(Context context) {
-    }
-
     public static String detect(File file) {
         byte[] head = new byte[12];
         int read;
