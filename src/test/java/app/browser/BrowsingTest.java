@@ -51,7 +51,7 @@ import app.dialog.RefreshHandler;
 import app.longpress.HashHelper;
 import app.web.AppConfig;
 
-/** Jobs J2-J10, driven through what MainActivity installs on each engine's view. */
+/** Browsing on both engines, driven through what MainActivity installs on each engine's view. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
     MainActivity a;
@@ -97,7 +97,7 @@ public class BrowsingTest {
         return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
-    // J2
+    // Links stay inside, go to the outside browser or to an intent.
     void links(boolean x5) {
         start(x5);
         assertFalse(navigate("https://a.b/c"));
@@ -123,7 +123,7 @@ public class BrowsingTest {
         links(true);
     }
 
-    // J2 and J5 through a configurator's own client (kind 1), installed as the configurator does.
+    // Links, progress and title through a configurator's own client (kind 1), installed as the configurator does.
     void configuratorClient(boolean x5) {
         start(x5);
         if (x5) {
@@ -156,7 +156,7 @@ public class BrowsingTest {
         configuratorClient(true);
     }
 
-    // J3: the page is white where the status bar colour is read.
+    // Page finished: the page is white where the status bar colour is read.
     void pageFinished(boolean x5) {
         start(x5);
         AppConfig.injectedScript = "go()";
@@ -193,7 +193,7 @@ public class BrowsingTest {
         assertEquals(0, decor.getSystemUiVisibility());
     }
 
-    // J4: the page's dialog answered with a button; returns the page's result.
+    // The page's dialog answered with a button; returns the page's result.
     JsResult jsDialog(boolean confirm, int button) {
         JsResult result = new JsResult(r -> { });
         if (confirm) {
@@ -237,7 +237,7 @@ public class BrowsingTest {
         assertTrue(jsDialog(true, R.string.ok).getResult());
     }
 
-    // J5
+    // Loading progress and page title.
     void progressAndTitle(boolean x5) {
         start(x5);
         web.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class BrowsingTest {
         progressAndTitle(true);
     }
 
-    // J6
+    // Fullscreen video.
     void fullscreenVideo(boolean x5) {
         start(x5);
         AppConfig.showPopupOnFullscreen = true;
@@ -291,7 +291,7 @@ public class BrowsingTest {
         fullscreenVideo(true);
     }
 
-    // J7
+    // File upload.
     void fileUpload(boolean x5) {
         start(x5);
         List<Uri[]> files = new ArrayList<>();
@@ -316,7 +316,7 @@ public class BrowsingTest {
         fileUpload(true);
     }
 
-    // J8: the page's request is granted only when the user allows it, and refused otherwise.
+    // The page's permission request is granted only when the user allows it, and refused otherwise.
     void pagePermission(boolean x5) {
         start(x5);
         String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
@@ -388,7 +388,7 @@ public class BrowsingTest {
         }
     }
 
-    // J9: the frame asks the installed handler, then the refresh starts as ultra-ptr starts it.
+    // Pull to refresh: the frame asks the installed handler, then the refresh starts as ultra-ptr starts it.
     void pullToRefresh(boolean x5) {
         AppConfig.hideHeader = true;
         start(x5);
@@ -429,7 +429,7 @@ public class BrowsingTest {
         pullToRefresh(true);
     }
 
-    // J10
+    // A tap on the splash.
     @Test
     public void splashTapLoadsHome() {
         start(true);
