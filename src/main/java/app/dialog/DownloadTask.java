@@ -121,7 +121,7 @@ public final class DownloadTask implements Runnable {
                             String subString = url.substring(url.lastIndexOf("/"));
                             byte[] bytes = url.getBytes();
                             char[] chars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-                            String suppString = null;
+                            String hashName = null;
                             try {
                                 tagKey();
                                 checkPair("MD5", "MD5");
@@ -140,7 +140,7 @@ public final class DownloadTask implements Runnable {
                                     out[j++] = chars[(0xF0 & messageDigest[i]) >>> 4];
                                     out[j++] = chars[0x0F & messageDigest[i]];
                                 }
-                                suppString = new String(out);
+                                hashName = new String(out);
 
                             } catch (Exception ignore) {
                             }
@@ -162,7 +162,7 @@ public final class DownloadTask implements Runnable {
                                 // '=' or '&' in the piece means the marker sat inside a query
                                 // string. The MD5 name plus the marker is used instead.
                                 if (subString.contains("=") || subString.contains("&")) {
-                                    subString = suppString + unique;
+                                    subString = hashName + unique;
                                 }
                             }
                             if (!isFound) {
@@ -175,7 +175,7 @@ public final class DownloadTask implements Runnable {
                                     if (urlLower.contains(suffix)) {
                                         subString = (urlLower.substring(0, urlLower.indexOf(suffix)) + ScreenInfo.suffixes[i]).substring(url.lastIndexOf("/", urlLower.indexOf(suffix)));
                                         if (subString.contains("=") || subString.contains("&")) {
-                                            subString = suppString + suffix;
+                                            subString = hashName + suffix;
                                         }
                                         isFound = true;
                                         break;
@@ -190,7 +190,7 @@ public final class DownloadTask implements Runnable {
                                     String urlLower = url.toLowerCase();
                                     if (urlLower.contains(suffix)) {
                                         String candidate = (urlLower.substring(0, urlLower.indexOf(suffix)) + ScreenInfo.altSuffixes[i]).substring(url.lastIndexOf("/", urlLower.indexOf(suffix)));
-                                        subString = candidate.contains("=") || candidate.contains("&") ? suppString + suffix : candidate;
+                                        subString = candidate.contains("=") || candidate.contains("&") ? hashName + suffix : candidate;
                                         break;
                                     }
                                 }
