@@ -145,8 +145,8 @@ public abstract class HashHelper {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        ThreadLocal tempArray = ColorHelper.TEMP_ARRAY;
-        double[] xyz = (double[]) tempArray.get();
+        ThreadLocal<double[]> tempArray = ColorHelper.TEMP_ARRAY;
+        double[] xyz = tempArray.get();
         if (xyz == null) {
             xyz = new double[3];
             tempArray.set(xyz);
@@ -170,7 +170,7 @@ public abstract class HashHelper {
         if (xyz[1] / 100.0 >= 0.5) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

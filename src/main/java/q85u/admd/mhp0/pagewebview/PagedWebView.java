@@ -129,11 +129,11 @@ public class PagedWebView extends TouchWebView {
 		getKey2();
 	}
 
-	public void setParent(int p) {
+	public void setParent(int parent) {
 		getKey2();
 	}
 
-	public void setWebViewPage(MainActivity p) {
+	public void setWebViewPage(MainActivity page) {
 		getKey2();
 	}
 

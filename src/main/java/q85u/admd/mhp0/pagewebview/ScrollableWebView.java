@@ -136,11 +136,11 @@ public class ScrollableWebView extends WebView {
 	/**
 	 * The argument is not stored.
 	 */
-	public void setParent(int p) {
+	public void setParent(int parent) {
 		getKey();
 	}
 
-	public void setWebViewPage(MainActivity p) {
+	public void setWebViewPage(MainActivity page) {
 		getKey();
 	}
 
