@@ -240,25 +240,25 @@ public final class WebHandler extends Handler {
                             new WebViewConfigurator(mainActivity, mainActivity.systemBrowser, mainActivity.progressBar, mainActivity);
                             mainActivity.systemBrowser.setOnLongClickListener(new ImageLongPressListener(mainActivity, mainActivity.systemBrowser));
                             mainActivity.systemBrowser.setWebViewClient(new PageWebViewClient(0, mainActivity));
-                            android.webkit.WebSettings settings2 = mainActivity.systemBrowser.getSettings();
-                            settings2.setAllowFileAccess(true);
-                            settings2.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-                            settings2.setSupportZoom(false);
-                            settings2.setBuiltInZoomControls(false);
-                            settings2.setDisplayZoomControls(false);
-                            settings2.setUseWideViewPort(true);
-                            settings2.setSupportMultipleWindows(false);
-                            settings2.setDomStorageEnabled(true);
-                            settings2.setJavaScriptEnabled(true);
-                            settings2.setGeolocationEnabled(true);
-                            settings2.setSavePassword(false);
-                            settings2.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-                            settings2.setDisplayZoomControls(false);
-                            settings2.setUseWideViewPort(true);
-                            settings2.setLoadWithOverviewMode(true);
-                            settings2.setDatabasePath(mainActivity.getDir(dbDirName, Context.MODE_PRIVATE).getPath());
-                            settings2.setGeolocationDatabasePath(mainActivity.getDir(geoDirName, Context.MODE_PRIVATE).getPath());
-                            settings2.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
+                            android.webkit.WebSettings settings = mainActivity.systemBrowser.getSettings();
+                            settings.setAllowFileAccess(true);
+                            settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+                            settings.setSupportZoom(false);
+                            settings.setBuiltInZoomControls(false);
+                            settings.setDisplayZoomControls(false);
+                            settings.setUseWideViewPort(true);
+                            settings.setSupportMultipleWindows(false);
+                            settings.setDomStorageEnabled(true);
+                            settings.setJavaScriptEnabled(true);
+                            settings.setGeolocationEnabled(true);
+                            settings.setSavePassword(false);
+                            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                            settings.setDisplayZoomControls(false);
+                            settings.setUseWideViewPort(true);
+                            settings.setLoadWithOverviewMode(true);
+                            settings.setDatabasePath(mainActivity.getDir(dbDirName, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(mainActivity.getDir(geoDirName, Context.MODE_PRIVATE).getPath());
+                            settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.deferHomeLoad) {
                                 mainActivity.loadHomeUrl();
                             }
@@ -274,11 +274,11 @@ public final class WebHandler extends Handler {
                             ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout.setPtrHandler(new RefreshHandler(this, ptrClassicFrameLayout, 0));
                         } else {
-                            PtrClassicFrameLayout ptrClassicFrameLayout2 = (PtrClassicFrameLayout) mainActivity.findViewById(R.id.rotate_header_web_view2_frame);
+                            PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) mainActivity.findViewById(R.id.rotate_header_web_view2_frame);
                             mainActivity.findViewById(R.id.system_webview).setVisibility(AppConfig.hideHeader ? View.GONE : View.VISIBLE);
-                            ptrClassicFrameLayout2.setVisibility(AppConfig.hideHeader ? View.VISIBLE : View.GONE);
-                            ptrClassicFrameLayout2.setLastUpdateTimeRelateObject(this);
-                            ptrClassicFrameLayout2.setPtrHandler(new RefreshHandler(this, ptrClassicFrameLayout2, 1));
+                            ptrClassicFrameLayout.setVisibility(AppConfig.hideHeader ? View.VISIBLE : View.GONE);
+                            ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
+                            ptrClassicFrameLayout.setPtrHandler(new RefreshHandler(this, ptrClassicFrameLayout, 1));
                         }
                     }
                     super.handleMessage(message);
