@@ -1,6 +1,7 @@
 /*
- * Stand-in for appcompat's AlertController as this code calls it (the served appcompat has no such
- * field names): the list view that a list dialog shows. Called members only.
+ * Stand-in for appcompat's AlertController as this code calls it (appcompat is not served here, and
+ * its AlertController keeps the list view to its own package): the list view that a list dialog
+ * shows. Called members only.
  */
 package androidx.appcompat.app;
 
