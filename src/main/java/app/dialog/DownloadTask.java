@@ -113,7 +113,7 @@ public final class DownloadTask implements Runnable {
                         // Builds a short display name. A cached name for this URL wins over
                         // derivation.
                         if ((ScreenInfo.cache != null) && ScreenInfo.cache.containsKey(url)) {
-                            url = (String) ScreenInfo.cache.get(url);
+                            url = ScreenInfo.cache.get(url);
                         } else {
                             // Includes the last '/'. With no '/' in the URL, lastIndexOf gives -1
                             // and substring throws. The catch below then leaves the full URL as
